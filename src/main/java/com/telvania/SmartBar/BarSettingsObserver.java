@@ -1,0 +1,18 @@
+package com.telvania.SmartBar;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+class BarSettingsObserver extends ContentObserver {
+    final AppListManager owner;
+
+    BarSettingsObserver(AppListManager appListManager, Handler handler) {
+        super(handler);
+        owner = appListManager;
+    }
+
+    public void onChange(boolean selfChange) {
+        owner.handler.removeCallbacks(owner.saveTask);
+        owner.handler.postDelayed(owner.saveTask, 2000);
+    }
+}

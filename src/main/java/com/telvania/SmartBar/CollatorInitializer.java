@@ -1,0 +1,17 @@
+package com.telvania.SmartBar;
+
+import java.text.Collator;
+
+class CollatorInitializer implements Runnable {
+    final AppListManager owner;
+
+    CollatorInitializer(AppListManager appListManager) {
+        owner = appListManager;
+    }
+
+    public void run() {
+        owner.collator = Collator.getInstance();
+        owner.reloadApps(true);
+        owner.flush();
+    }
+}

@@ -1,0 +1,36 @@
+package com.telvania.SmartBar;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ListItemClickListener implements AdapterView.OnItemClickListener {
+    final AppListEditorActivity activity;
+
+    ListItemClickListener(AppListEditorActivity parent) {
+        activity = parent;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        AppEntry item = null;
+        try {
+            item = (AppEntry) activity.appListStore.getItems(true).get(position);
+        } catch (Exception ex) {
+        }
+        if (item != null) {
+            if (item.isCombo()) {
+                String msg = "";
+                msg = msg + item.joinLabels("");
+                String comboMsg = msg + "";
+                Dialog comboDialog = activity.createComboDialog(comboMsg,
+                        new RemoveItemDialogListener(this, position),
+                        new DeleteComboDialogListener(this, item));
+                comboDialog.show();
+            } else {
+                activity.appListStore.hideItem(position, 0);
+            }
+            activity.refreshAdapters();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.telvania.SmartBar;
+
+class MoveAction extends ButtonAction {
+    final ControlPanel panel5;
+
+    MoveAction(ControlPanel controlPanel) {
+        super(controlPanel);
+        panel5 = controlPanel;
+    }
+
+    @Override
+    public void onClick(ControlButton button, int index) {
+        // The arguments mirror each other depending on whether screen 0 or the other screen is
+        // focused.
+        if (index == 0) {
+            panel5.settings.moveTask(0, 0, 0, 1);
+        } else {
+            panel5.settings.moveTask(0, 1, 0, 0);
+        }
+        panel5.scheduleHide();
+    }
+}

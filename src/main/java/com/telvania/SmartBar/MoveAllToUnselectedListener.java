@@ -1,0 +1,21 @@
+package com.telvania.SmartBar;
+
+import android.view.View;
+
+class MoveAllToUnselectedListener implements View.OnClickListener {
+    final AppListEditorActivity activity;
+
+    MoveAllToUnselectedListener(AppListEditorActivity parent) {
+        activity = parent;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int shownSize = activity.appListStore.getItems(false).size();
+        int hiddenSize = activity.appListStore.getItems(true).size();
+        for (int i = hiddenSize; i > 0; i--) {
+            activity.appListStore.hideItem(i - 1, shownSize);
+        }
+        activity.refreshAdapters();
+    }
+}

@@ -1,0 +1,18 @@
+package com.telvania.SmartBar;
+
+import android.content.DialogInterface;
+
+/**
+ * Ignores the click, and the activity reference is not used.
+ */
+class NoOpClickListener implements DialogInterface.OnClickListener {
+    final MasterEntryActivity activity;
+
+    NoOpClickListener(MasterEntryActivity ctrl) {
+        activity = ctrl;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dlg, int arg1) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.telvania.SmartBar;
+
+interface RefreshListener {
+    void onUpdate();
+}

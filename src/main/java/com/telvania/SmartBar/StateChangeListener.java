@@ -1,0 +1,5 @@
+package com.telvania.SmartBar;
+
+public interface StateChangeListener {
+    void onStateChanged(boolean isRunning, boolean isShown);
+}

@@ -1,0 +1,26 @@
+package com.telvania.ui;
+
+import android.graphics.Point;
+import android.view.Display;
+
+class DisplayAddedTask extends DisplayTask {
+	final DisplayTracker parent;
+
+	DisplayAddedTask(DisplayTracker displayTracker, int displayId) {
+		super(displayId);
+		parent = displayTracker;
+	}
+
+	@Override
+	public void run() {
+		if (parent.owner.listener != null) {
+			Display display = parent.findDisplay(displayId);
+			if (display != null) {
+				Point point = new Point();
+				display.getRealSize(point);
+				int rotation = display.getRotation();
+				parent.owner.listener.onDisplayAdded(displayId, point.x, point.y, rotation);
+			}
+		}
+	}
+}

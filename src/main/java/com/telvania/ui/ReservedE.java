@@ -1,0 +1,8 @@
+package com.telvania.ui;
+
+/**
+ * Declares no members and holds no state.
+ */
+class ReservedE {
+
+}
