@@ -18,8 +18,8 @@ class AscendingLabelComparator implements Comparator {
         } else if (entry2 == null) {
             res = -1;
         } else {
-            String str1 = AppListManager.access$100(manager, entry1.joinLabels("-"));
-            String str2 = AppListManager.access$100(manager, entry2.joinLabels("-"));
+            String str1 = AppListManager.trimTextOf(manager, entry1.joinLabels("-"));
+            String str2 = AppListManager.trimTextOf(manager, entry2.joinLabels("-"));
             res = manager.collator.compare(str1, str2);
         }
         return res;

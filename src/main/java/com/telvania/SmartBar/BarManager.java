@@ -52,7 +52,7 @@ public class BarManager {
         } else if (flags == 6) {
             dockPanel.setVisible(false);
             Point point = new Point((int) barWindow.touchStart.x, (int) barWindow.touchStart.y);
-            inputInjector.setSplitPosition(0, point);
+            inputInjector.adjustSplitRatio(0, point);
         }
     }
 

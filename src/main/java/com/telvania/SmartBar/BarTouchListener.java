@@ -27,7 +27,7 @@ class BarTouchListener implements View.OnTouchListener {
                     owner.dragging = false;
                     owner.touchStart.set(rawX, rawY);
                     owner.barManager.onPanelAction(6, owner);
-                } else if (!owner.isSmallMove(f, f2)) {
+                } else if (owner.isSmallMove(f, f2)) {
                     owner.barManager.onPanelAction(0, null);
                 }
                 owner.dragReady = false;

@@ -27,10 +27,10 @@ class ButtonListener implements View.OnClickListener, View.OnTouchListener {
                 owner.updateDock(false, true);
                 return;
             case R.id.shopm_btn_volup:
-                owner.inputInjector.sendKey(24);
+                owner.inputInjector.tapKey(24);
                 return;
             case R.id.shopm_btn_voldown:
-                owner.inputInjector.sendKey(25);
+                owner.inputInjector.tapKey(25);
                 return;
             default:
                 return;
@@ -71,11 +71,11 @@ class ButtonListener implements View.OnClickListener, View.OnTouchListener {
         }
         if (action == 0) {
             if (keyCode >= 0) {
-                pressedKey = owner.inputInjector.pressKey(keyCode);
+                pressedKey = owner.inputInjector.startRepeat(keyCode);
             }
         } else if (action == 1 || action == 3) {
             if (action == 1 && keyCode >= 0 && pressedKey != null) {
-                owner.inputInjector.releaseKey(pressedKey);
+                owner.inputInjector.stopRepeat(pressedKey);
                 pressedKey = null;
             }
             if (id == R.id.shopm_top_bar) {

@@ -14,7 +14,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
         // Local data is cleared first and the broadcast is sent last, so the reload sees the
         // emptied state.
         AppPreferences.clearAll(activity);
-        Settings.System.putString(activity.getContentResolver(), Constants.appCtrlListKey, null);
+        Settings.System.putString(activity.getContentResolver(), ThemeConfig.appCtrlListKey, null);
         SmartBarService.sendReloadBroadcast(activity);
     }
 }

@@ -11,7 +11,7 @@ class CollatorInitializer implements Runnable {
 
     public void run() {
         owner.collator = Collator.getInstance();
-        owner.reloadApps(true);
+        AppListManager.reloadAppsOf(owner, true);
         owner.flush();
     }
 }

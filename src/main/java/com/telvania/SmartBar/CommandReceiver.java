@@ -46,14 +46,14 @@ class CommandReceiver extends BroadcastReceiver {
                 }
             } else {
                 this.service.deviceController.handleCommand(intent);
-                this.service.statusBarController.handleCommand(intent);
-                this.service.configurationHelper.handleCommand(intent);
+                this.service.statusBarController.handleIntent(intent);
+                this.service.configurationHelper.onIntent(intent);
                 stringExtra3 = intent.getStringExtra("cmd_show_minilauncher");
                 if (stringExtra3 != null) {
                     if ("1".equals(stringExtra3)) {
-                        this.service.barPresenter.setShown(true);
+                        this.service.barPresenter.setVisible(true);
                     } else if ("0".equals(stringExtra3)) {
-                        this.service.barPresenter.setShown(false);
+                        this.service.barPresenter.setVisible(false);
                     }
                 }
                 stringExtra4 = intent.getStringExtra("cmd_exit_multiwindow");

@@ -18,8 +18,8 @@ class DescendingLabelComparator implements Comparator {
         } else if (entry2 == null) {
             result = 1;
         } else {
-            String label1 = AppListManager.access$100(manager, entry1.joinLabels("-"));
-            String label2 = AppListManager.access$100(manager, entry2.joinLabels("-"));
+            String label1 = AppListManager.trimTextOf(manager, entry1.joinLabels("-"));
+            String label2 = AppListManager.trimTextOf(manager, entry2.joinLabels("-"));
             result = (-1 * manager.collator.compare(label1, label2));
         }
         return result;

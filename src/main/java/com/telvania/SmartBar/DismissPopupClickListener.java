@@ -14,7 +14,7 @@ class DismissPopupClickListener implements View.OnClickListener {
         if (activity.helpView != null) {
             activity.helpView.setVisibility(View.GONE);
             activity.helpView = null;
-            activity.editorSettings.setEditing(false);
+            activity.editorSettings.setShowHelpMle(false);
         }
     }
 }

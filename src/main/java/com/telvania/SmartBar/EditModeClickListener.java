@@ -17,7 +17,7 @@ class EditModeClickListener implements View.OnClickListener {
         controller.hideDialog();
         Intent i = new Intent(controller.context, AppListEditorActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        i.putExtra(Constants.forceFullscreenExtra, true);
+        i.putExtra(ThemeConfig.forceFullscreenExtra, true);
         controller.context.startActivity(i);
     }
 }

@@ -124,7 +124,7 @@ public class FloatingBarWindow implements DragCallback {
      * Only moves an already shown window to the new point; it adds and removes nothing.
      */
     @Override
-    public void onItemDrop(int modeIdx, int index1, boolean insertMode, int rawX, int rawY, int state) {
+    public void onItemDrop(int rawX, int rawY, boolean insertMode, int modeIdx, int index1, int state) {
         synchronized(itemView) {
             if (shown ) {
                 layoutParams.x = rawX - itemView.rootView.getWidth()/2;

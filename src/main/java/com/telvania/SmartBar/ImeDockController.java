@@ -149,7 +149,7 @@ public class ImeDockController {
         LayoutInflater inflater =  (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imeDockView = inflater.inflate(R.layout.imedock, null);
         imeDockView.setOnTouchListener(touchListener);
-        dialog = new Dialog(context, Constants.themePanelVolume);
+        dialog = new Dialog(context, ThemeConfig.themePanelVolume);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setTitle("ImeDock");
         dialog.setContentView(imeDockView);
@@ -159,7 +159,7 @@ public class ImeDockController {
         window.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.token = null;
-        wl.type = Constants.typeImeDockWindow;
+        wl.type = ThemeConfig.typeImeDockWindow;
         window.setGravity(Gravity.TOP | Gravity.LEFT);
         wl.width = WindowManager.LayoutParams.WRAP_CONTENT;  
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -99,7 +99,7 @@ public class MiniLauncherController {
                 appGrid.setOnItemClickListener(itemClickListener);
                 rootLayout.findViewById(R.id.ml_editmode).setOnClickListener(
                                 editModeClickListener);
-                dialog = new Dialog(context, Constants.themePanelVolume);
+                dialog = new Dialog(context, ThemeConfig.themePanelVolume);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setTitle("MiniLauncher");
                 dialog.setContentView(rootLayout);
@@ -113,7 +113,7 @@ public class MiniLauncherController {
                 WindowManager.LayoutParams wl = window.getAttributes();
                 wl.token = null;
                 
-                wl.type = Constants.typePresentWindow;
+                wl.type = ThemeConfig.typePresentWindow;
                 
                 updateGravity();
                 window.setAttributes(wl);
@@ -147,12 +147,12 @@ public class MiniLauncherController {
             int side = positionSettings.getSide();
             if (portrait) {
                     if (side != 0) {
-                        wl.gravity = Constants.dockGravity | Gravity.RIGHT;
+                        wl.gravity = ThemeConfig.dockGravity | Gravity.RIGHT;
                     } else {
-                        wl.gravity = Constants.dockGravity | Gravity.LEFT;
+                        wl.gravity = ThemeConfig.dockGravity | Gravity.LEFT;
                     }
             } else {
-                    wl.gravity = Constants.dockOrientation | Gravity.BOTTOM;
+                    wl.gravity = ThemeConfig.dockOrientation | Gravity.BOTTOM;
             }
             window.setAttributes(wl);
         }

@@ -16,7 +16,7 @@ class OpenAppListEditorListener implements View.OnClickListener {
         // NEW_TASK with MULTIPLE_TASK opens the editor in a new task each time. The extra requests
         // full screen.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        i.putExtra(Constants.forceFullscreenExtra, true);
+        i.putExtra(ThemeConfig.forceFullscreenExtra, true);
         activity.startActivity(i);
     }
 }

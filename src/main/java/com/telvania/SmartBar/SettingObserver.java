@@ -17,7 +17,7 @@ class SettingObserver extends ContentObserver {
     
     public void register() {
         // false: watches only this exact setting URI, not its descendants.
-        activity.contentResolver.registerContentObserver(Settings.System.getUriFor(Constants.stateEnabledKey), false, this);
+        activity.contentResolver.registerContentObserver(Settings.System.getUriFor(ThemeConfig.stateEnabledKey), false, this);
     }
     
     public void unregister() {
@@ -28,7 +28,7 @@ class SettingObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         // The switch may not exist yet. A missing setting reads as off.
         if (activity.enableSwitch != null) {
-            activity.enableSwitch.setChecked(Settings.System.getInt(activity.getContentResolver(), Constants.stateEnabledKey, 0) != 0);
+            activity.enableSwitch.setChecked(Settings.System.getInt(activity.getContentResolver(), ThemeConfig.stateEnabledKey, 0) != 0);
         }
     }
 }

@@ -13,6 +13,6 @@ class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         // Stores 1 or 0. SettingObserver reads any nonzero value as on.
-        Settings.System.putInt(activity.getContentResolver(), Constants.stateEnabledKey, checked ? 1 : 0);
+        Settings.System.putInt(activity.getContentResolver(), ThemeConfig.stateEnabledKey, checked ? 1 : 0);
     }
 }

@@ -86,7 +86,7 @@ public class SingleHandedController {
      * Changes the scale by d percent. Width and height scale by p/oldP and the bottom edge is
      * kept, e.g. p 70 to 75 with fh 500 gives 535, so y rises by 35.
      */
-    private void resize(int d) {
+    void resize(int d) {
         final int x, y;
         x = 0 + prefs.getInt2("cfg_shopm_x", 500);
         y = 0 + prefs.getInt2("cfg_shopm_y", 500);
@@ -123,7 +123,7 @@ public class SingleHandedController {
     /**
      * Only the half of the screen that newx falls in matters; the dock side is then recomputed.
      */
-    private void moveTo(int newx, int newy) {
+    void moveTo(int newx, int newy) {
         val p = 0 + prefs.getInt2("cfg_shopm_p", 70);
         val fw = 0 + prefs.getInt2("cfg_shopm_fw", 200);
         val point = new Point();
@@ -210,7 +210,7 @@ public class SingleHandedController {
      * other half. A right value of true keeps newX at 0, and false puts the panel at the right
      * edge.
      */
-    private void updateDock(boolean checkRatio, boolean lp) {
+    void updateDock(boolean checkRatio, boolean lp) {
         boolean right;
         int newX;
 

@@ -496,6 +496,22 @@ public final class SmartShowManagerProxy {
     }
 
     /**
+     * Leaves multi-window mode on the screen through the one-argument enableDualScreen. part is
+     * not forwarded; its only caller passes -1.
+     */
+    public void exitMultiWindow(int screen, int part) {
+        if (isValidScreen(screen)) {
+            try {
+                if (manager != null && enableDualScreenSingleMethod != null) {
+                    enableDualScreenSingleMethod.invoke(manager, screen);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Reset the given part of a screen
      */
     public void resetScreen(int displayId, int part) {

@@ -171,7 +171,7 @@ class SinkConnection {
         return this.connected;
     }
 
-    private void scheduleKeepAlive() {
+    public void scheduleKeepAlive() {
         this.writerThread.handler.removeCallbacks(keepAliveTask);
         this.writerThread.handler.postDelayed(keepAliveTask, 30000);
     }

@@ -1,0 +1,160 @@
+package com.telvania.SmartBar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command: does what the phone does for the app and no more. Robolectric has created
+ * the manifest's application; this starts what the app asks Android to start (its service, then
+ * the MAIN/LAUNCHER activity and any activity it opens), taps the views named by -Dclick=id,id,
+ * sends the broadcasts of -Dsend="action extra=value ...;action ..." (data=URI sets the data),
+ * then lists the windows on screen and writes each to target/screens/.
+ * Run: mvn -q test -Dtest=Phone [-Dclick=...] [-Dsend=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        settle(app);
+        Robolectric.buildActivity(MasterEntryActivity.class).setup();
+        settle(app);
+        for (String id : System.getProperty("click", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                tap(app, id.trim());
+                settle(app);
+            }
+        }
+        for (String command : System.getProperty("send", "").split(";")) {
+            if (!command.trim().isEmpty()) {
+                app.sendBroadcast(broadcast(command.trim()));
+                settle(app);
+            }
+        }
+        printWindows();
+    }
+
+    /**
+     * Runs the main looper for a second and starts the app's own services and activities that
+     * were asked for.
+     */
+    static void settle(Application app) throws Exception {
+        ShadowApplication shadow = shadowOf(app);
+        for (int round = 0; round < 5; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent intent;
+            while ((intent = shadow.getNextStartedService()) != null) {
+                Robolectric.buildService(ownClass(intent, Service.class), intent).create().startCommand(0, 1);
+            }
+            while ((intent = shadow.getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    Robolectric.buildActivity(ownClass(intent, Activity.class), intent).setup();
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<T> ownClass(Intent intent, Class<T> type) throws ClassNotFoundException {
+        return (Class<T>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    static Intent broadcast(String command) {
+        String[] words = command.split("\\s+");
+        Intent intent = new Intent(words[0]);
+        for (int i = 1; i < words.length; i++) {
+            String[] pair = words[i].split("=", 2);
+            if (pair[0].equals("data")) {
+                intent.setData(Uri.parse(pair[1]));
+            } else if (pair[0].equals("cmd_show_toast_duration")) {
+                intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+            } else {
+                intent.putExtra(pair[0], pair[1]);
+            }
+        }
+        return intent;
+    }
+
+    static List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View root : (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    /**
+     * A finger down and up on the middle of the topmost shown view with that id.
+     */
+    static void tap(Application app, String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f;
+                float y = at[1] + view.getHeight() / 2f;
+                long down = SystemClock.uptimeMillis();
+                roots.get(i).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                roots.get(i).dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no view on screen with id " + name);
+    }
+
+    private static void printWindows() throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        int n = 0;
+        for (View root : windows()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            String title = lp.getTitle() != null && lp.getTitle().length() > 0
+                    ? lp.getTitle().toString() : root.getClass().getSimpleName();
+            System.out.printf("window %s type=0x%x x=%d y=%d width=%d height=%d%n",
+                    title, lp.type, lp.x, lp.y, root.getWidth(), root.getHeight());
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                String file = String.format("%02d-%s.png", ++n, title.replaceAll("[^A-Za-z0-9]+", "_"));
+                try (FileOutputStream out = new FileOutputStream(new File(dir, file))) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            }
+        }
+    }
+}
