@@ -20,7 +20,7 @@ public class SmartShowManager {
 
     // Arrays are indexed by part as the proxy's muteScreen numbers them: 0 and 1 on screen 0,
     // 2 for screen 1.
-    int parts = 2;                       // parts on screen 0: 2 while split, 1 after leaving split
+    int parts = 1;                       // parts on screen 0: 1 until split, 1 again after leaving it
     int focused = 0;                     // focused part of screen 0
     String[] tasks = {"task0", "task1", "task2"};
     boolean[] muted = new boolean[3];

@@ -116,6 +116,42 @@ public class Phone {
     }
 
     /**
+     * The running service, found through the receiver that it registered.
+     */
+    static SmartBarService service(Application app) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof CommandReceiver) {
+                return ((CommandReceiver) wrapper.broadcastReceiver).service;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown window with that title, or null.
+     */
+    static View window(String title) {
+        for (View root : windows()) {
+            if (title.contentEquals(((WindowManager.LayoutParams) root.getLayoutParams()).getTitle())) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown window that holds a view with that id, or null.
+     */
+    static View windowWith(int id) {
+        for (View root : windows()) {
+            if (root.findViewById(id) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /**
      * A finger down and up on the middle of the topmost shown view with that id.
      */
     static void tap(Application app, String name) {

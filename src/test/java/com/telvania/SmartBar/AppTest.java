@@ -1,0 +1,86 @@
+package com.telvania.SmartBar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.telvania.settings.SmartShowManagerProxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+
+/**
+ * Boots the app as Phone does, with a fresh split-screen stand-in behind SmartShowManagerProxy.
+ */
+abstract class AppTest {
+    Application app;
+    SmartBarService service;
+    Object standIn;
+
+    @Before
+    public void bootApp() throws Exception {
+        Constructor<?> constructor = ClassLoader.getSystemClassLoader()
+                .loadClass("com.telvania.smartshow.frameworks.SmartShowManager").getDeclaredConstructor();
+        constructor.setAccessible(true);
+        standIn = constructor.newInstance();
+        ReflectionHelpers.setField(SmartShowManagerProxy.getInstance(), "manager", standIn);
+        app = RuntimeEnvironment.getApplication();
+        beforeStart();
+        Phone.settle(app);
+        service = Phone.service(app);
+    }
+
+    /**
+     * Runs after the application is created and before its service starts.
+     */
+    void beforeStart() {
+    }
+
+    /**
+     * An installed app with one launcher activity, pkg/pkg.Main.
+     */
+    static void installLauncherApp(Application app, String pkg, String label) {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(component, filter);
+    }
+
+    @After
+    public void forgetConfig() {
+        // The next test's application makes its own.
+        ConfigManager.instance = null;
+    }
+
+    <T> T standIn(String field) {
+        return ReflectionHelpers.getField(standIn, field);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * One touch event at raw screen coordinates, as the window would hand it to the view.
+     */
+    static void touch(View view, int action, float rawX, float rawY) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, rawX, rawY, 0);
+        view.dispatchTouchEvent(event);
+    }
+}
