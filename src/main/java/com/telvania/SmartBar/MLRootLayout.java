@@ -6,7 +6,8 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
- * Root of the mini launcher. Each touch goes to the dispatch listener before the children see it.
+ * Root of the mini launcher. Each touch goes to the dispatch listener before the children see it,
+ * and every gesture that starts on it is kept to its end.
  */
 public class MLRootLayout extends FrameLayout {
     private TouchEventDispatchListener dispatchListener = null;
@@ -21,9 +22,10 @@ public class MLRootLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (dispatchListener != null && dispatchListener.onTouchEvent(ev)) {
-            return true;
+        if (dispatchListener == null || !dispatchListener.onTouchEvent(ev)) {
+            super.dispatchTouchEvent(ev);
         }
-        return super.dispatchTouchEvent(ev);
+        // The whole gesture stays here, so the listener also sees the finger lift.
+        return true;
     }
 }

@@ -76,6 +76,19 @@ abstract class AppTest {
     }
 
     /**
+     * Where the floating copy of a dragged app is, as its window's top-left corner.
+     */
+    static int[] floatingIcon() {
+        for (View root : Phone.windows()) {
+            if (root.getClass() == android.widget.FrameLayout.class && root.findViewById(R.id.app_bg) != null) {
+                android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+                return new int[]{lp.x + root.getWidth() / 2, lp.y + root.getHeight() / 2};
+            }
+        }
+        return null;
+    }
+
+    /**
      * One touch event at raw screen coordinates, as the window would hand it to the view.
      */
     static void touch(View view, int action, float rawX, float rawY) {
