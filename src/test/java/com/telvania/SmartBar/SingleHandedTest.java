@@ -1,0 +1,129 @@
+package com.telvania.SmartBar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.telvania.ui.SmartShowThumbnailView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single-handed mode, toggled as cmd_toggle_shopm, the button's long press and the main screen do.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingInputManager.class)
+public class SingleHandedTest extends AppTest {
+    private final AppPreferences prefs = new AppPreferences(org.robolectric.RuntimeEnvironment.getApplication());
+
+    private View panel() {
+        View window = Phone.windowWith(R.id.shopm_full_panel);
+        return window == null ? null : window.findViewById(R.id.shopm_full_panel);
+    }
+
+    private View button(int id) {
+        return panel().findViewById(id);
+    }
+
+    private void toggle() {
+        SmartBarService.sendToggleShopmBroadcast(app);
+        idle(100);
+    }
+
+    @Test
+    public void panelShowsTheMirrorAndCloses() {
+        toggle();
+        assertTrue(panel().findViewById(R.id.shopm_mirror) instanceof SmartShowThumbnailView);
+        assertEquals(ThemeConfig.typeDisplayThumbnail, ((android.view.WindowManager.LayoutParams)
+                panel().getRootView().getLayoutParams()).type);
+        button(R.id.shopm_btn_close).performClick();
+        idle(100);
+        assertNull(panel());
+        toggle();
+        assertNotNull(panel());
+    }
+
+    @Test
+    public void sizeStepsStayWithinFortyAndEightyPercent() {
+        toggle();
+        button(R.id.shopm_btn_size_up).performClick();
+        assertEquals(80, prefs.getInt2("cfg_shopm_p", 0));
+        button(R.id.shopm_btn_size_up).performClick();
+        assertEquals(80, prefs.getInt2("cfg_shopm_p", 0));
+        for (int i = 0; i < 5; i++) {
+            button(R.id.shopm_btn_size_down).performClick();
+        }
+        assertEquals(40, prefs.getInt2("cfg_shopm_p", 0));
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width * 40 / 100, prefs.getInt2("cfg_shopm_fw", 0));
+    }
+
+    @Test
+    public void dockFlipsSidesAndDraggingTheTopBarSnapsToASideAndIsKept() {
+        toggle();
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        View dock = button(R.id.shopm_btn_dock);
+        int right = width - panel().getWidth();
+        assertEquals(right, prefs.getInt2("cfg_shopm_x", -1));
+        dock.performClick();
+        assertEquals(0, prefs.getInt2("cfg_shopm_x", -1));
+        assertEquals(R.drawable.shopm_dock_r, shadowOf(((ImageView) dock).getDrawable()).getCreatedFromResId());
+        dock.performClick();
+        assertEquals(right, prefs.getInt2("cfg_shopm_x", -1));
+        assertEquals(R.drawable.shopm_dock_l, shadowOf(((ImageView) dock).getDrawable()).getCreatedFromResId());
+
+        View top = button(R.id.shopm_top_bar);
+        touch(top, MotionEvent.ACTION_DOWN, width - 10, 100);
+        touch(top, MotionEvent.ACTION_MOVE, 20, 40);
+        touch(top, MotionEvent.ACTION_UP, 20, 40);
+        assertEquals(0, (int) panel().getX());
+        assertEquals(40, (int) panel().getY());
+
+        toggle();
+        toggle();
+        assertEquals(0, (int) panel().getX());
+        assertEquals(40, (int) panel().getY());
+    }
+
+    @Test
+    public void keysAreInjectedAndTheBottomBarFollowsItsMode() {
+        toggle();
+        RecordingInputManager.keys.clear();
+        button(R.id.shopm_btn_volup).performClick();
+        button(R.id.shopm_btn_voldown).performClick();
+        int[] touched = {R.id.shopm_btn_back, R.id.shopm_btn_home, R.id.shopm_btn_menu, R.id.shopm_btn_recent};
+        for (int id : touched) {
+            touch(button(id), MotionEvent.ACTION_DOWN, 1, 1);
+            touch(button(id), MotionEvent.ACTION_UP, 1, 1);
+        }
+        List<String> keys = new ArrayList<>();
+        for (KeyEvent key : RecordingInputManager.keys) {
+            keys.add(key.getKeyCode() + (key.getAction() == KeyEvent.ACTION_DOWN ? "v" : "^"));
+        }
+        assertEquals(List.of("24v", "24^", "25v", "25^", "4v", "4^", "3v", "3^", "82v", "82^", "187v", "187^"), keys);
+
+        assertTrue(button(R.id.shopm_bottom_bar).getLayoutParams().height > 0);
+        toggle();
+        ThemeConfig.shopmBottomBarMode = 2;
+        try {
+            service.showStateController = new SingleHandedController(service);
+            toggle();
+            assertEquals(0, button(R.id.shopm_bottom_bar).getLayoutParams().height);
+        } finally {
+            ThemeConfig.shopmBottomBarMode = 0;
+        }
+    }
+}
