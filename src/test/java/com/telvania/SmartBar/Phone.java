@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * The start command: does what the phone does for the app and no more. Robolectric has created
  * the manifest's application; this starts what the app asks Android to start (its service, then
- * the MAIN/LAUNCHER activity and any activity it opens), taps the views named by -Dclick=id,id,
+ * the MAIN/LAUNCHER activity and any activity it opens; three apps are installed), taps the views named by -Dclick=id,id,
  * sends the broadcasts of -Dsend="action extra=value ...;action ..." (data=URI sets the data),
  * then lists the windows on screen and writes each to target/screens/.
  * Run: mvn -q test -Dtest=Phone [-Dclick=...] [-Dsend=...]
@@ -46,6 +46,10 @@ public class Phone {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the apps that a phone comes with, for the launcher to list
+        AppTest.installLauncherApp(app, "com.android.settings", "Settings");
+        AppTest.installLauncherApp(app, "com.android.camera2", "Camera");
+        AppTest.installLauncherApp(app, "com.android.browser", "Browser");
         settle(app);
         Robolectric.buildActivity(MasterEntryActivity.class).setup();
         settle(app);
