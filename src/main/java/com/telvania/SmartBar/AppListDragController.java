@@ -76,7 +76,7 @@ class AppListDragController extends FloatingBarWindow {
                 }
             } else {
                 clearHoverHolder();
-                View view = activity.showGrid.getChildAt(before - activity.showGrid.getFirstVisiblePosition());
+                View view = activity.showGrid.getChildAt((before >= 0 ? before : after) - activity.showGrid.getFirstVisiblePosition());
                 if (view != null) {
                     if (before >= 0) {
                         AppItemView holder = (AppItemView) view.getTag();

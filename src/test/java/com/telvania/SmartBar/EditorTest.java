@@ -98,6 +98,21 @@ public class EditorTest extends AppTest {
         drag(editor, 2, 0, 0.1f);
         assertEquals(before, labels(editor.appListStore.getItems(true)));
 
+        View root = editor.showGrid.getRootView();
+        int[] at = new int[2];
+        editor.showGrid.getChildAt(1).getLocationInWindow(at);
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20);
+        idle(600);
+        editor.showGrid.getChildAt(0).getLocationInWindow(at);
+        touch(root, MotionEvent.ACTION_MOVE, at[0] + 2, at[1] + 20);
+        assertEquals(View.VISIBLE, editor.showGrid.getChildAt(0).findViewById(R.id.app_insert_left).getVisibility());
+        touch(root, MotionEvent.ACTION_MOVE, at[0] + editor.showGrid.getChildAt(0).getWidth() / 2, at[1] + 20);
+        assertEquals(View.INVISIBLE, editor.showGrid.getChildAt(0).findViewById(R.id.app_insert_left).getVisibility());
+        assertEquals(View.VISIBLE, editor.showGrid.getChildAt(0).findViewById(R.id.app_selected).getVisibility());
+        editor.showGrid.getChildAt(1).getLocationInWindow(at);
+        touch(root, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20);
+        assertEquals(before, labels(editor.appListStore.getItems(true)));
+
         drag(editor, 0, 1, 0.5f);
         assertEquals(before.get(0) + "+" + before.get(1), labels(editor.appListStore.getItems(true)).get(0));
         drag(editor, 1, 2, 0.5f);
