@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,14 +34,16 @@ import java.util.List;
 
 /**
  * The start command: does what the phone does for the app and no more. Robolectric has created
- * the manifest's application; this starts what the app asks Android to start (its service, then
- * the MAIN/LAUNCHER activity and any activity it opens; three apps are installed), taps the views named by -Dclick=id,id,
- * sends the broadcasts of -Dsend="action extra=value ...;action ..." (data=URI sets the data),
- * then lists the windows on screen and writes each to target/screens/.
+ * the manifest's application; this installs three apps as a phone has them, starts what the app
+ * asks Android to start (its service, the MAIN/LAUNCHER activity and any activity it opens), then,
+ * in the order given on the command line, taps the views named by -Dclick=id,id and sends the
+ * broadcasts of -Dsend="action extra=value ...;action ..." (data=URI sets the data), and lists
+ * the windows on screen, writing each to target/screens/.
  * Run: mvn -q test -Dtest=Phone [-Dclick=...] [-Dsend=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Phone {
 
     @Test
@@ -53,16 +56,24 @@ public class Phone {
         settle(app);
         Robolectric.buildActivity(MasterEntryActivity.class).setup();
         settle(app);
-        for (String id : System.getProperty("click", "").split(",")) {
-            if (!id.trim().isEmpty()) {
-                tap(app, id.trim());
-                settle(app);
-            }
-        }
-        for (String command : System.getProperty("send", "").split(";")) {
-            if (!command.trim().isEmpty()) {
-                app.sendBroadcast(broadcast(command.trim()));
-                settle(app);
+        // mvn hands its command line on in MAVEN_CMD_LINE_ARGS: the sends go first if given first
+        String line = System.getenv().getOrDefault("MAVEN_CMD_LINE_ARGS", "");
+        boolean sendFirst = line.contains("-Dsend") && line.indexOf("-Dclick") > line.indexOf("-Dsend");
+        for (int step = 0; step < 2; step++) {
+            if ((step == 0) == sendFirst) {
+                for (String command : System.getProperty("send", "").split(";")) {
+                    if (!command.trim().isEmpty()) {
+                        app.sendBroadcast(broadcast(command.trim()));
+                        settle(app);
+                    }
+                }
+            } else {
+                for (String id : System.getProperty("click", "").split(",")) {
+                    if (!id.trim().isEmpty()) {
+                        tap(app, id.trim());
+                        settle(app);
+                    }
+                }
             }
         }
         printWindows();
@@ -156,7 +167,8 @@ public class Phone {
     }
 
     /**
-     * A finger down and up on the middle of the topmost shown view with that id.
+     * A finger down and up on the topmost shown view with that id, a quarter of its width in, so
+     * that a handle in its middle is left alone.
      */
     static void tap(Application app, String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
@@ -166,7 +178,7 @@ public class Phone {
             if (view != null && view.isShown()) {
                 int[] at = new int[2];
                 view.getLocationInWindow(at);
-                float x = at[0] + view.getWidth() / 2f;
+                float x = at[0] + view.getWidth() / 4f;
                 float y = at[1] + view.getHeight() / 2f;
                 long down = SystemClock.uptimeMillis();
                 roots.get(i).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
