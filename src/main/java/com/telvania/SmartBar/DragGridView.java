@@ -104,7 +104,6 @@ public class DragGridView extends GridView {
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(longPressRunnable);
                 if (dragState == 3) {
-                    dragState = 1;
                     report(true, rawX, rawY);
                     // The grid itself sees a cancel, so the drop is not also a click.
                     ev.setAction(MotionEvent.ACTION_CANCEL);

@@ -21,6 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Boots the app as Phone does, with a fresh split-screen stand-in behind SmartShowManagerProxy.
@@ -59,6 +61,14 @@ abstract class AppTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(component, filter);
+    }
+
+    static List<String> keys(List<?> entries) {
+        List<String> keys = new ArrayList<>();
+        for (Object entry : entries) {
+            keys.add(((AppEntry) entry).getKey());
+        }
+        return keys;
     }
 
     @After

@@ -16,7 +16,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,14 +38,6 @@ public class ConfigTest {
         return manager;
     }
 
-    private List<String> keys(List<?> entries) {
-        List<String> keys = new ArrayList<>();
-        for (Object entry : entries) {
-            keys.add(((AppEntry) entry).getKey());
-        }
-        return keys;
-    }
-
     @After
     public void restoreTheme() {
         ThemeConfig.product = "POWERMOREF";
@@ -67,14 +58,14 @@ public class ConfigTest {
                 + "<app-control-list name=\"apps\" type=\"white-list\"><item value=\"a.one\"/>"
                 + "<item value=\"b.*\"/><exception value=\"b.two/.Main\"/></app-control-list></config>"));
         white.start();
-        assertEquals(List.of("a.one///a.one.Main"), keys(white.getItems(true)));
-        assertTrue(keys(white.getCandidates()).containsAll(List.of("b.two///b.two.Main", "c.three///c.three.Main")));
+        assertEquals(List.of("a.one///a.one.Main"), AppTest.keys(white.getItems(true)));
+        assertTrue(AppTest.keys(white.getCandidates()).containsAll(List.of("b.two///b.two.Main", "c.three///c.three.Main")));
 
         AppListManager black = new AppListManager(app, false, managerFor("<config>"
                 + "<app-control-list name=\"apps\" type=\"black-list\"><item value=\"c.three\"/></app-control-list></config>"));
         black.start();
-        assertTrue(keys(black.getItems(true)).containsAll(List.of("a.one///a.one.Main", "b.two///b.two.Main")));
-        assertFalse(keys(black.getItems(true)).contains("c.three///c.three.Main"));
+        assertTrue(AppTest.keys(black.getItems(true)).containsAll(List.of("a.one///a.one.Main", "b.two///b.two.Main")));
+        assertFalse(AppTest.keys(black.getItems(true)).contains("c.three///c.three.Main"));
     }
 
     @Test

@@ -75,12 +75,4 @@ public class RulesTest extends AppTest {
         assertEquals(List.of("k2", "k1"), keys(reader.getItems(true)));
         assertEquals(List.of("k3"), keys(reader.getItems(false)));
     }
-
-    private static List<String> keys(List<?> entries) {
-        List<String> keys = new ArrayList<>();
-        for (Object entry : entries) {
-            keys.add(((AppEntry) entry).getKey());
-        }
-        return keys;
-    }
 }
