@@ -104,6 +104,8 @@ public class DragGridView extends GridView {
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(longPressRunnable);
                 if (dragState == 3) {
+                    // Ended first: hiding the launcher hands the grid a cancel, not a second release.
+                    dragState = 1;
                     report(true, rawX, rawY);
                     // The grid itself sees a cancel, so the drop is not also a click.
                     ev.setAction(MotionEvent.ACTION_CANCEL);

@@ -129,6 +129,8 @@ public class MiniLauncherController {
                         return;
                 }
                 appAdapter.notifyDataSetChanged();
+                // The button may have changed sides since the dialog was built.
+                updateGravity();
                 dialog.show();
                 positionSettings.setEnabled(false);
                 autoHideTimer.schedule();

@@ -30,11 +30,15 @@ public class LauncherTest extends AppTest {
     void beforeStart() {
         installLauncherApp(app, "a.one", "One");
         installLauncherApp(app, "b.two", "Two");
-        android.provider.Settings.System.putInt(app.getContentResolver(), ThemeConfig.stateEnabledKey, 1);
     }
 
+    /**
+     * Switches the floating button on, as the main screen's switch does, and taps it.
+     */
     private GridView openLauncher() throws Exception {
-        service.showSmartBar();
+        android.provider.Settings.System.putInt(app.getContentResolver(), ThemeConfig.stateEnabledKey, 1);
+        Phone.settle(app);
+        Phone.tap(app, "s_btn");
         Phone.settle(app);
         return (GridView) Phone.window("MiniLauncher").findViewById(R.id.apps_list);
     }
@@ -108,26 +112,32 @@ public class LauncherTest extends AppTest {
     }
 
     @Test
-    public void appDraggedOutOfTheLauncherOpensOnTheHalfWhereItIsDropped() throws Exception {
-        GridView grid = openLauncher();
-        View root = grid.getRootView();
-        int[] at = new int[2];
-        grid.getChildAt(1).getLocationInWindow(at);
-        touch(root, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
-        idle(600);
+    public void appDraggedOutOfTheLauncherStartsOnceOnTheHalfWhereItIsDropped() throws Exception {
+        int width = app.getResources().getDisplayMetrics().widthPixels;
         int height = app.getResources().getDisplayMetrics().heightPixels;
-        touch(root, MotionEvent.ACTION_MOVE, 5, height - 5);
-        idle(10);
-        touch(root, MotionEvent.ACTION_MOVE, 40, height - 50);
-        assertEquals(40, floatingIcon()[0], 1);
-        assertEquals(height - 50, floatingIcon()[1], 1);
-        assertEquals(0.3f, ((WindowManager.LayoutParams) root.getLayoutParams()).alpha, 0.01f);
-        touch(root, MotionEvent.ACTION_UP, 5, height - 5);
-        Intent launch = launches().get(0);
-        idle(100);
-        assertEquals(((AppEntry) service.barPresenter.appLauncher.getItems(true).get(1)).getExtra().split("///")[1],
-                launch.getComponent().getClassName());
-        assertEquals("0:1:1", launch.getStringExtra(ThemeConfig.initScreenExtra));
-        assertNull(Phone.window("MiniLauncher"));
+        int[][] drops = {{5, height - 5}, {width - 5, 5}};
+        String[] halves = {"0:1:1", "0:0:1"};
+        for (int i = 0; i < drops.length; i++) {
+            GridView grid = openLauncher();
+            View root = grid.getRootView();
+            int[] at = new int[2];
+            grid.getChildAt(1).getLocationInWindow(at);
+            touch(root, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+            idle(600);
+            touch(root, MotionEvent.ACTION_MOVE, drops[i][0], drops[i][1]);
+            idle(10);
+            touch(root, MotionEvent.ACTION_MOVE, 40, height - 50);
+            assertEquals(40, floatingIcon()[0], 1);
+            assertEquals(height - 50, floatingIcon()[1], 1);
+            assertEquals(0.3f, ((WindowManager.LayoutParams) root.getLayoutParams()).alpha, 0.01f);
+            touch(root, MotionEvent.ACTION_UP, drops[i][0], drops[i][1]);
+            idle(100);
+            List<Intent> started = launches();
+            assertEquals(1, started.size());
+            assertEquals(((AppEntry) service.barPresenter.appLauncher.getItems(true).get(1)).getExtra().split("///")[1],
+                    started.get(0).getComponent().getClassName());
+            assertEquals(halves[i], started.get(0).getStringExtra(ThemeConfig.initScreenExtra));
+            assertNull(Phone.window("MiniLauncher"));
+        }
     }
 }
