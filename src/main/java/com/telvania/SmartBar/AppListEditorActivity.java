@@ -83,7 +83,8 @@ public class AppListEditorActivity extends Activity {
                 View view = AppListAdapter.inflateItemView((AppEntry) item, getLayoutInflater(),
                         getResources().getColorStateList(R.drawable.text_color_black));
                 if (view != null) {
-                    list.addView(view);
+                    list.addView(view, getResources().getDimensionPixelSize(R.dimen.app_item_width),
+                            getResources().getDimensionPixelSize(R.dimen.app_item_height));
                 }
             }
         }

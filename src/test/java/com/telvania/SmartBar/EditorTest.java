@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,21 +156,39 @@ public class EditorTest extends AppTest {
     }
 
     @Test
-    public void disabledListTogglesAndHelpStaysDismissed() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void disabledListShowsBelowUsableGridsAndHelpStaysDismissed() {
         AppListEditorActivity editor = openEditor();
+        View help = editor.findViewById(R.id.mle_help);
+        assertEquals(View.VISIBLE, help.getVisibility());
+        Phone.tap(app, "mle_help_ok");
+        idle(100);
+        assertEquals(View.GONE, help.getVisibility());
+
         ViewGroup disabled = (ViewGroup) editor.findViewById(R.id.mle_disabled_list);
         assertEquals(View.GONE, disabled.getVisibility());
-        editor.findViewById(R.id.mle_disabled).performClick();
+        Phone.tap(app, "mle_disabled");
+        idle(100);
         assertEquals(View.VISIBLE, disabled.getVisibility());
         assertEquals(editor.appListStore.getCandidates().size(), disabled.getChildCount());
         assertTrue(disabled.getChildCount() > 0);
-        editor.findViewById(R.id.mle_disabled).performClick();
-        assertEquals(View.GONE, disabled.getVisibility());
+        int width = app.getResources().getDimensionPixelSize(R.dimen.app_item_width);
+        int height = app.getResources().getDimensionPixelSize(R.dimen.app_item_height);
+        for (int i = 0; i < disabled.getChildCount(); i++) {
+            assertEquals(width, disabled.getChildAt(i).getWidth());
+            assertEquals(height, disabled.getChildAt(i).getHeight());
+            assertEquals(View.INVISIBLE, disabled.getChildAt(i).findViewById(R.id.app_selected).getVisibility());
+        }
+        assertTrue(editor.showGrid.getHeight() >= height);
+        assertTrue(editor.findViewById(R.id.mle_hidden_grid).getHeight() >= height);
+        String first = labels(editor.appListStore.getItems(true)).get(0);
+        Phone.tap(editor.showGrid.getChildAt(0));
+        idle(200);
+        assertEquals(List.of(first), labels(editor.appListStore.getItems(false)));
 
-        View help = editor.findViewById(R.id.mle_help);
-        assertEquals(View.VISIBLE, help.getVisibility());
-        editor.findViewById(R.id.mle_help_ok).performClick();
-        assertEquals(View.GONE, help.getVisibility());
+        Phone.tap(app, "mle_disabled");
+        idle(100);
+        assertEquals(View.GONE, disabled.getVisibility());
         assertEquals(View.GONE, openEditor().findViewById(R.id.mle_help).getVisibility());
     }
 
