@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.telvania.ui.SmartShowThumbnailView;
@@ -85,10 +86,14 @@ public class SingleHandedTest extends AppTest {
         assertEquals(right, prefs.getInt2("cfg_shopm_x", -1));
         assertEquals(R.drawable.shopm_dock_l, shadowOf(((ImageView) dock).getDrawable()).getCreatedFromResId());
 
-        View top = button(R.id.shopm_top_bar);
-        touch(top, MotionEvent.ACTION_DOWN, width - 10, 100);
-        touch(top, MotionEvent.ACTION_MOVE, 20, 40);
-        touch(top, MotionEvent.ACTION_UP, 20, 40);
+        // a finger on the bar's free part, just after the dock icon
+        View free = ((ViewGroup) button(R.id.shopm_top_bar)).getChildAt(1);
+        int[] at = new int[2];
+        free.getLocationInWindow(at);
+        View root = panel().getRootView();
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + free.getWidth() / 2, at[1] + free.getHeight() / 2);
+        touch(root, MotionEvent.ACTION_MOVE, 20, 40);
+        touch(root, MotionEvent.ACTION_UP, 20, 40);
         assertEquals(0, (int) panel().getX());
         assertEquals(40, (int) panel().getY());
 
