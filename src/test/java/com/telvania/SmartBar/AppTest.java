@@ -55,7 +55,10 @@ abstract class AppTest {
      * An installed app with one launcher activity, pkg/pkg.Main.
      */
     static void installLauncherApp(Application app, String pkg, String label) {
-        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        installLauncherApp(app, new ComponentName(pkg, pkg + ".Main"), label);
+    }
+
+    static void installLauncherApp(Application app, ComponentName component, String label) {
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         packages.addActivityIfNotPresent(component).nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,6 +159,9 @@ public class EditorTest extends AppTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void disabledListShowsBelowUsableGridsAndHelpStaysDismissed() {
+        for (int i = 0; i < 8; i++) {
+            installLauncherApp(app, new ComponentName("com.telvania.geekshow", "com.telvania.geekshow.A" + i), "Geek " + i);
+        }
         AppListEditorActivity editor = openEditor();
         View help = editor.findViewById(R.id.mle_help);
         assertEquals(View.VISIBLE, help.getVisibility());
@@ -179,6 +183,18 @@ public class EditorTest extends AppTest {
             assertEquals(height, disabled.getChildAt(i).getHeight());
             assertEquals(View.INVISIBLE, disabled.getChildAt(i).findViewById(R.id.app_selected).getVisibility());
         }
+        View last = disabled.getChildAt(disabled.getChildCount() - 1);
+        int[] at = new int[2];
+        disabled.getLocationInWindow(at);
+        touch(disabled.getRootView(), MotionEvent.ACTION_DOWN, 700, at[1] + 20);
+        for (int x = 680; x >= 20; x -= 20) {
+            idle(16);
+            touch(disabled.getRootView(), MotionEvent.ACTION_MOVE, x, at[1] + 20);
+        }
+        touch(disabled.getRootView(), MotionEvent.ACTION_UP, 20, at[1] + 20);
+        idle(1000);
+        last.getLocationOnScreen(at);
+        assertTrue(at[0] >= 0 && at[0] + width <= app.getResources().getDisplayMetrics().widthPixels);
         assertTrue(editor.showGrid.getHeight() >= height);
         assertTrue(editor.findViewById(R.id.mle_hidden_grid).getHeight() >= height);
         String first = labels(editor.appListStore.getItems(true)).get(0);
