@@ -201,13 +201,13 @@ public class AppListManager {
 
 
     /**
-     * Sorts the selected list in place and then renumbers only the visible weights.
+     * Sorts the selected list in place and then renumbers its weights.
      */
     private void sortList(boolean useShown, Comparator cptr) {
         synchronized (this.visibleItems) {
             List source = getItems(useShown);
             Collections.sort(source, cptr);
-            renumberWeights(true, false);
+            renumberWeights(useShown, !useShown);
         }
     }
 

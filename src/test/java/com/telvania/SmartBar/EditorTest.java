@@ -154,6 +154,14 @@ public class EditorTest extends AppTest {
         assertEquals(List.of("Alpha", "Bravo", "Charlie"), labels(editor.appListStore.getItems(true)));
         editor.findViewById(R.id.mle_sort).performClick();
         assertEquals(List.of("Charlie", "Bravo", "Alpha"), labels(editor.appListStore.getItems(true)));
+
+        // the hidden list keeps its sorted order where it is stored
+        editor.findViewById(R.id.mle_hide_all).performClick();
+        editor.appListStore.sortItems(false, true);
+        editor.refreshAdapters();
+        AppListManager reader = new AppListManager(app, false, ConfigManager.getInstance(app));
+        reader.start();
+        assertEquals(List.of("Alpha", "Bravo", "Charlie"), labels(reader.getItems(false)));
     }
 
     @Test
