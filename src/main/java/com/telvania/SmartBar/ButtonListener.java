@@ -74,7 +74,7 @@ class ButtonListener implements View.OnClickListener, View.OnTouchListener {
                 pressedKey = owner.inputInjector.startRepeat(keyCode);
             }
         } else if (action == 1 || action == 3) {
-            if (action == 1 && keyCode >= 0 && pressedKey != null) {
+            if (keyCode >= 0 && pressedKey != null) {
                 owner.inputInjector.stopRepeat(pressedKey);
                 pressedKey = null;
             }

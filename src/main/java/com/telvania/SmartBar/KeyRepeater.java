@@ -54,7 +54,7 @@ class KeyRepeater implements Runnable {
         if (repeating) {
             repeating = false;
             injector.handler.removeCallbacks(this);
-            sendKeyEvent(KeyEvent.ACTION_UP, KeyEvent.FLAG_LONG_PRESS);
+            sendKeyEvent(KeyEvent.ACTION_UP, 0);
         }
     }
 

@@ -39,6 +39,16 @@ public class SingleHandedTest extends AppTest {
         return panel().findViewById(id);
     }
 
+    /** The injected keys as code, v down or ^ up, and L where marked long press. */
+    private static List<String> keys() {
+        List<String> keys = new ArrayList<>();
+        for (KeyEvent key : RecordingInputManager.keys) {
+            keys.add(key.getKeyCode() + (key.getAction() == KeyEvent.ACTION_DOWN ? "v" : "^")
+                    + ((key.getFlags() & KeyEvent.FLAG_LONG_PRESS) != 0 ? "L" : ""));
+        }
+        return keys;
+    }
+
     private void toggle() {
         SmartBarService.sendToggleShopmBroadcast(app);
         idle(100);
@@ -114,11 +124,20 @@ public class SingleHandedTest extends AppTest {
             touch(button(id), MotionEvent.ACTION_DOWN, 1, 1);
             touch(button(id), MotionEvent.ACTION_UP, 1, 1);
         }
-        List<String> keys = new ArrayList<>();
-        for (KeyEvent key : RecordingInputManager.keys) {
-            keys.add(key.getKeyCode() + (key.getAction() == KeyEvent.ACTION_DOWN ? "v" : "^"));
-        }
-        assertEquals(List.of("24v", "24^", "25v", "25^", "4v", "4^", "3v", "3^", "82v", "82^", "187v", "187^"), keys);
+        assertEquals(List.of("24v", "24^", "25v", "25^", "4v", "4^", "3v", "3^", "82v", "82^", "187v", "187^"), keys());
+
+        // a key held past 600 ms, then one whose touch the system cancels
+        RecordingInputManager.keys.clear();
+        View root = panel().getRootView();
+        int[] at = new int[2];
+        button(R.id.shopm_btn_home).getLocationInWindow(at);
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        idle(700);
+        touch(root, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5);
+        button(R.id.shopm_btn_back).getLocationInWindow(at);
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+        touch(root, MotionEvent.ACTION_CANCEL, at[0] + 5, at[1] + 5);
+        assertEquals(List.of("3v", "3vL", "3^", "4v", "4^"), keys());
 
         assertTrue(button(R.id.shopm_bottom_bar).getLayoutParams().height > 0);
         toggle();
