@@ -141,7 +141,7 @@ public class ControlPanel {
         String adjustValue = intent.getStringExtra("need_adjust_displaymode");
         if (adjustValue != null) {
             int needAdjust = Integer.parseInt(adjustValue);
-            int currentMode = getIdleMode();
+            int currentMode = settings.getFocusedScreen(0);
             int highlightCount = displayModeStore.getFitHlCount();
             // The panel auto-shows with the fit highlight at most 10 times in total: counts 0 to 9
             // show it, 10 stops it. It also requires the panel to be hidden and the requested mode

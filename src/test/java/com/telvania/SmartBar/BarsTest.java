@@ -158,7 +158,15 @@ public class BarsTest extends AppTest {
     @Test
     public void displayModeHintShowsThePanelWithTheFitHighlightAtMostTenTimes() throws Exception {
         send("cmd_show_splitbar=1");
-        for (int shown = 0; shown < 10; shown++) {
+        // the focus moves to the lower screen while the panel is hidden
+        ReflectionHelpers.setField(standIn, "focused", 1);
+        send("need_adjust_displaymode=0");
+        assertNull(Phone.window("ControlPanel"));
+        send("need_adjust_displaymode=1");
+        assertEquals(R.drawable.cp_fit_hl, imageOf(R.id.cp_btn_fit));
+        idle(2100);
+        ReflectionHelpers.setField(standIn, "focused", 0);
+        for (int shown = 1; shown < 10; shown++) {
             send("need_adjust_displaymode=0");
             assertEquals(R.drawable.cp_fit_hl, imageOf(R.id.cp_btn_fit));
             idle(2100);
