@@ -258,9 +258,10 @@ public final class TouchTracker {
         int maskedAction, eventIndex;
 
         int action = motionEvent.getAction();
+        maskedAction = action & MotionEvent.ACTION_MASK;
         // Hover, scroll and other actions outside DOWN..POINTER_UP are dropped before any state
         // changes.
-        if (action < MotionEvent.ACTION_DOWN || action > MotionEvent.ACTION_POINTER_UP) {
+        if (maskedAction < MotionEvent.ACTION_DOWN || maskedAction > MotionEvent.ACTION_POINTER_UP) {
             return;
         }
 
@@ -268,7 +269,7 @@ public final class TouchTracker {
         // their frames.
         synchronized (this) {
             if (updateScreen(screenId, screenMask)) {
-                switch (action) {
+                switch (maskedAction) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN: {
                         eventIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >>

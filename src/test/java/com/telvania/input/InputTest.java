@@ -110,6 +110,23 @@ public class InputTest {
         return MotionEvent.obtain(0, 0, action, 50, 25, 0);
     }
 
+    /** count fingers, finger i at x 20 + 40 * i; a pointer action names the second finger. */
+    private static MotionEvent touches(int action, int count) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 20 + 40 * i;
+            coords[i].y = 25;
+        }
+        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+            action |= 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void downIsSentAsSlotFramesAfterTheFirstFlush() throws Exception {
         connect();
@@ -125,6 +142,24 @@ public class InputTest {
         assertArrayEquals(new int[] {18, 0, 0, 0}, f); // the base message ends the batch
         assertEquals(List.of("47=0", "57=69"), fields.subList(0, 2));
         assertTrue(fields.containsAll(List.of("53=2047", "54=1023")));
+    }
+
+    @Test
+    public void cancelReleasesEveryFingerAtTheSink() throws Exception {
+        connect();
+        assertArrayEquals(new int[] {2, 0}, commands(2));
+        sink.injectTouch(touches(MotionEvent.ACTION_DOWN, 1), square(), 0, 0);
+        sink.injectTouch(touches(MotionEvent.ACTION_POINTER_DOWN, 2), square(), 0, 0);
+        sink.injectTouch(touches(MotionEvent.ACTION_CANCEL, 2), square(), 0, 0);
+        sink.injectTouch(touches(MotionEvent.ACTION_DOWN, 1), square(), 0, 0);
+        List<Integer> trackingIds = new ArrayList<>();
+        while (!trackingIds.contains(71)) {
+            int[] f = frame();
+            if (f[1] == 3 && f[2] == 57) {
+                trackingIds.add(f[3]);
+            }
+        }
+        assertEquals(List.of(69, 70, -1, -1, 71), trackingIds);
     }
 
     @Test
@@ -189,5 +224,11 @@ public class InputTest {
         assertArrayEquals(new int[] {0, 0xE0, 69, 2047, 1023, 1}, recorder.frames.get(1));
         assertArrayEquals(new int[] {0, 3, -1, 0, 0, 0}, recorder.frames.get(2));
         assertEquals(3, recorder.frames.size());
+
+        // a second finger lifts while the first stays down
+        tracker.onMotionEvent(touches(MotionEvent.ACTION_DOWN, 1), square(), 0, 0);
+        tracker.onMotionEvent(touches(MotionEvent.ACTION_POINTER_DOWN, 2), square(), 0, 0);
+        tracker.onMotionEvent(touches(MotionEvent.ACTION_POINTER_UP, 2), square(), 0, 0);
+        assertArrayEquals(new int[] {1, 3, -1, 0, 0, 1}, recorder.frames.get(recorder.frames.size() - 1));
     }
 }

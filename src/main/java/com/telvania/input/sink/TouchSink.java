@@ -75,6 +75,10 @@ public class TouchSink extends SinkConnection implements InputInjector {
                     // onTouch releases the slot only if mapPoint() returns false for these NaN
                     // coordinates.
                     this.slotTracker.onTouch(regionMap, pointerId, Float.NaN, Float.NaN, 1.0f, 1.0f);
+                    // A cancel lifts the gesture's other pointers too.
+                    for (int index = 1; targetAction == MotionEvent.ACTION_CANCEL && index < event.getPointerCount(); index++) {
+                        this.slotTracker.onTouch(regionMap, event.getPointerId(index), Float.NaN, Float.NaN, 1.0f, 1.0f);
+                    }
                 }
             }
             this.slotTracker.flush();
