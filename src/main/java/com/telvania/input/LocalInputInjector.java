@@ -74,8 +74,10 @@ public class LocalInputInjector implements InputInjector {
             nativeHandle = 0;
             throw new FileNotFoundException("cannot access input sink node");
         }
-        // The handle from nativeCreate is stored as returned.
         nativeHandle = nativeCreate(sinkName, displayId);
+        if (nativeHandle == 0) {
+            throw new FileNotFoundException("cannot create input injector");
+        }
     }
 
     // InputInjector member

@@ -220,12 +220,11 @@ public final class TouchTracker {
                         slots[pointerId].touchMinor = minorValue;
                     }
                 } else {
-                    // After 0xffff is issued, the next request also gets 0xffff, and the counter
-                    // restarts at 0x45.
+                    // After 0xffff is issued, the ids start again at 0x45.
                     int trackingId = trackingIdCounter.getAndIncrement();
                     if (trackingId > 0xffff) {
-                        trackingId = 0xffff;
-                        trackingIdCounter.set(69);
+                        trackingId = 69;
+                        trackingIdCounter.set(70);
                     }
                     slots[pointerId].flags = 0;
                     slots[pointerId].flags |= 1;

@@ -145,7 +145,7 @@ final class TouchSlotTracker {
                         int tracking = trackingCounter.getAndIncrement();
                         if(tracking > 65535) {
                             tracking = 69;
-                            trackingCounter.set(69);
+                            trackingCounter.set(70);
                         }
                         
                         this.pending = this.pending.setNext(this.obtainSlotMessage(ABS_MT_SLOT, pointerId));
