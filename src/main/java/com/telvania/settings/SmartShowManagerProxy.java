@@ -278,26 +278,22 @@ public final class SmartShowManagerProxy {
     }
 
     /**
-     * Screen 0 asks the manager and falls back to 0 if the call is unavailable or fails. Screen 1
-     * answers with getNumberOfScreens(1) instead. Any other screen gives -1.
+     * Screens 0 and 1 ask the manager and fall back to 0 if the call is unavailable or fails. Any
+     * other screen gives -1.
      */
     public int getFocusedScreen(int screen) {
         if (isValidScreen(screen)) {
-            if (screen == 0) {
-                Integer result;
-                try {
-                    result = 0;
-                    if (manager != null && focusedScreenMethod != null) {
-                        result = (Integer) focusedScreenMethod.invoke(manager, screen);
-                    }
-                } catch (Exception e) {
-                    result = 0;
-                    e.printStackTrace();
+            Integer result;
+            try {
+                result = 0;
+                if (manager != null && focusedScreenMethod != null) {
+                    result = (Integer) focusedScreenMethod.invoke(manager, screen);
                 }
-                return result;
-            } else if (screen == 1) {
-                return getNumberOfScreens(screen);
+            } catch (Exception e) {
+                result = 0;
+                e.printStackTrace();
             }
+            return result;
         }
 
         return -1;

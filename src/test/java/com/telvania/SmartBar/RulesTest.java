@@ -55,6 +55,7 @@ public class RulesTest extends AppTest {
         proxy.moveTask(1, -2, 0, 0);
         assertArrayEquals(new String[]{"task2", "task1", "home"}, standIn("tasks"));
         assertEquals(-1, proxy.getFocusedScreen(2));
+        assertEquals(0, proxy.getFocusedScreen(1));
     }
 
     @Test
