@@ -90,6 +90,11 @@ public class SmartShowThumbnailView extends ViewGroup {
 		int h = bottom - top - getPaddingTop() - getPaddingBottom();
 		int mirrorWidth = view.getVideoWidth();
 		int mirrorHeight = view.getVideoHeight();
+		// A child without a video size has nothing to scale, and touches have nowhere to go.
+		if (mirrorWidth <= 0 || mirrorHeight <= 0) {
+			touchController.clear();
+			return;
+		}
 		// Low nibble selects the scaling, 0x300 the horizontal and 0xc00 the vertical alignment
 		int fitHorizontal = fitMode & 0x300;
 		int fitVertical = fitMode & 0xc00;
@@ -137,7 +142,7 @@ public class SmartShowThumbnailView extends ViewGroup {
                 l = getPaddingLeft();
                 break;
             case 512:
-                l = (w - getPaddingRight() - cellWidth);
+                l = getPaddingLeft() + (w - cellWidth);
                 break;
             default:
                 l = getPaddingLeft() + ((w - cellWidth) / 2);
@@ -150,7 +155,7 @@ public class SmartShowThumbnailView extends ViewGroup {
                 t = getPaddingTop();
                 break;
             case 2048:
-                t = (h - getPaddingBottom() - cellHeight);
+                t = getPaddingTop() + (h - cellHeight);
                 break;
             default:
                 t = getPaddingTop() + ((h - cellHeight) / 2);
@@ -265,7 +270,8 @@ public class SmartShowThumbnailView extends ViewGroup {
 			MirrorTextureView view = thumbnailState.mirror;
 			ViewGroup.LayoutParams params = thumbnailState.layoutParams;
 			if ((view != null) && (params != null)) {
-				// A child without a video size or owner is positioned but not added.
+				// A child without a video size or owner is not added, and one without a video size
+				// is not placed either.
 				if (removeViews && view.isReady()) {
 					addViewInLayout(view, -1, params, true);
 				}

@@ -91,7 +91,6 @@ class ThumbnailState {
 				setDisplayBounds(display.getDisplayId(), p.x, p.y, display.getRotation());
 			}
 		}
-		updateMirror();
 	}
 
 	public boolean isChanged() {

@@ -60,6 +60,14 @@ public class SingleHandedTest extends AppTest {
         assertTrue(panel().findViewById(R.id.shopm_mirror) instanceof SmartShowThumbnailView);
         assertEquals(ThemeConfig.typeDisplayThumbnail, ((android.view.WindowManager.LayoutParams)
                 panel().getRootView().getLayoutParams()).type);
+        // the mirror placed right and bottom in a padded frame ends where the padding begins
+        SmartShowThumbnailView mirror = panel().findViewById(R.id.shopm_mirror);
+        mirror.setPadding(10, 20, 30, 40);
+        mirror.setFitMode(0x200 | 0x800);
+        idle(100);
+        View child = mirror.getChildAt(0);
+        assertEquals(mirror.getWidth() - 30, child.getX() + child.getWidth() * child.getScaleX(), 1);
+        assertEquals(mirror.getHeight() - 40, child.getY() + child.getHeight() * child.getScaleY(), 1);
         button(R.id.shopm_btn_close).performClick();
         idle(100);
         assertNull(panel());

@@ -189,6 +189,12 @@ public class InputTest {
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.isAttachedToWindow());
+        // a presentation display that reports no size yet
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(view, "thumbnailListener"), "onDisplayAdded",
+                ReflectionHelpers.ClassParameter.from(int.class, 7), ReflectionHelpers.ClassParameter.from(int.class, 0),
+                ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(int.class, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isAttachedToWindow());
         windowManager.removeView(view); // detaching releases the injector and the mirror
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(view.isAttachedToWindow());
