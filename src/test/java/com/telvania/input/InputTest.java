@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Application;
 import android.graphics.RectF;
@@ -191,8 +192,7 @@ public class InputTest {
         assertTrue(view.isAttachedToWindow());
         // a presentation display that reports no size yet
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(view, "thumbnailListener"), "onDisplayAdded",
-                ReflectionHelpers.ClassParameter.from(int.class, 7), ReflectionHelpers.ClassParameter.from(int.class, 0),
-                ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(int.class, 0));
+                from(int.class, 7), from(int.class, 0), from(int.class, 0), from(int.class, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.isAttachedToWindow());
         windowManager.removeView(view); // detaching releases the injector and the mirror
