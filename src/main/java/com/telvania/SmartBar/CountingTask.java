@@ -4,12 +4,10 @@ package com.telvania.SmartBar;
  * Tap counter shared by the touch listener and the delayed run, guarded by lock.
  */
 abstract class CountingTask extends DelayedTask {
-    final SmartBarController controller2;
     protected Object lock = new Object();
 
     CountingTask(SmartBarController controller) {
         super(controller);
-        this.controller2 = controller;
     }
 
     private int count = 0;

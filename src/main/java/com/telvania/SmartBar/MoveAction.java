@@ -1,11 +1,8 @@
 package com.telvania.SmartBar;
 
 class MoveAction extends ButtonAction {
-    final ControlPanel panel5;
-
     MoveAction(ControlPanel controlPanel) {
         super(controlPanel);
-        panel5 = controlPanel;
     }
 
     @Override
@@ -13,10 +10,10 @@ class MoveAction extends ButtonAction {
         // The arguments mirror each other depending on whether screen 0 or the other screen is
         // focused.
         if (index == 0) {
-            panel5.settings.moveTask(0, 0, 0, 1);
+            panel.settings.moveTask(0, 0, 0, 1);
         } else {
-            panel5.settings.moveTask(0, 1, 0, 0);
+            panel.settings.moveTask(0, 1, 0, 0);
         }
-        panel5.scheduleHide();
+        panel.scheduleHide();
     }
 }

@@ -3,18 +3,15 @@ package com.telvania.SmartBar;
 import android.widget.ImageView;
 
 class MuteAction extends ButtonAction {
-    final ControlPanel panel4;
-
     MuteAction(ControlPanel controlPanel) {
         super(controlPanel);
-        panel4 = controlPanel;
     }
 
     private boolean isHeadsetConnected() {
-        return panel4.audioManager != null && 
-               (panel4.audioManager.isBluetoothScoOn() || 
-                panel4.audioManager.isBluetoothA2dpOn() || 
-                panel4.audioManager.isWiredHeadsetOn());
+        return panel.audioManager != null && 
+               (panel.audioManager.isBluetoothScoOn() || 
+                panel.audioManager.isBluetoothA2dpOn() || 
+                panel.audioManager.isWiredHeadsetOn());
     }
 
     @Override
@@ -22,7 +19,7 @@ class MuteAction extends ButtonAction {
         // State 1 means this screen is muted, and any other value toggles to 1. The stored state
         // changes only after the mute call.
         int newState = (button.states[state] == 1) ? 0 : 1;
-        panel4.settings.muteScreen(0, state, newState == 1);
+        panel.settings.muteScreen(0, state, newState == 1);
 
         if (button.view instanceof ImageView) {
             ImageView imageView = (ImageView) button.view;
@@ -35,7 +32,7 @@ class MuteAction extends ButtonAction {
             }
         }
         button.states[state] = newState;
-        panel4.scheduleHide();
+        panel.scheduleHide();
     }
 
     @Override

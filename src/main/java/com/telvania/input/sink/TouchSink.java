@@ -13,9 +13,8 @@ import com.telvania.input.TouchRegionMap;
  *
  */
 public class TouchSink extends SinkConnection implements InputInjector {
-    private static final String logTag2 = Config.withTag("InputSinkStubImpl");
+    private static final String logTag = Config.withTag("InputSinkStubImpl");
     
-    private final Object lock2 = new Object();
     private int pointerCount = 0;
     /**
      * Initialized after super() returns, so the writer thread and the first flush already exist at
