@@ -65,7 +65,7 @@ public class AppPreferences {
     /**
      * Any error, such as the key holding a non-int value, returns defVal.
      */
-    public int getInt2(String key, int defVal) {
+    public int getInt(String key, int defVal) {
             try {
                     return getPrefs().getInt(key, defVal);
             } catch (Exception e) {
@@ -81,13 +81,13 @@ public class AppPreferences {
         putBoolean("cfg_show_disabled_mle", val);
     }
     public boolean isShowDisabledMle() {
-        return getBoolean2("cfg_show_disabled_mle", false);
+        return getBoolean("cfg_show_disabled_mle", false);
     }
 
     /**
      * Any error, such as the key holding a non-boolean value, returns defVal.
      */
-    public boolean getBoolean2(String key, boolean defVal) {
+    public boolean getBoolean(String key, boolean defVal) {
             try {
                     return getPrefs().getBoolean(key, defVal);
             } catch (Exception e) {
@@ -96,18 +96,18 @@ public class AppPreferences {
     }
     public void putInt(String key, int val) {
             // apply() writes to disk asynchronously; the new value is visible to reads right away.
-            SharedPreferences.Editor prefs = getPrefs().edit();
-            if (prefs != null) {
-                    prefs.putInt(key, val);
-                    prefs.apply();
+            SharedPreferences.Editor editor = getPrefs().edit();
+            if (editor != null) {
+                    editor.putInt(key, val);
+                    editor.apply();
             }
     }
 
     public void putBoolean(String key, boolean val) {
-            SharedPreferences.Editor prefs = getPrefs().edit();
-            if (prefs != null) {
-                    prefs.putBoolean(key, val);
-                    prefs.apply();
+            SharedPreferences.Editor editor = getPrefs().edit();
+            if (editor != null) {
+                    editor.putBoolean(key, val);
+                    editor.apply();
             }
     }
     
@@ -117,15 +117,15 @@ public class AppPreferences {
     public boolean isShowHelpMle() {
         // The help flags default to true until set. The disabled-app flag defaults to false and
         // the fit count to 0.
-        return getBoolean2("cfg_showhelp_mle", true);
+        return getBoolean("cfg_showhelp_mle", true);
     }
     public void setShowHelpS(boolean val) {
         putBoolean("cfg_showhelp_s", val);
     }
     public boolean isShowHelpS() {
-        return getBoolean2("cfg_showhelp_s", true);
+        return getBoolean("cfg_showhelp_s", true);
     }
     public int getFitHlCount() {
-            return getInt2("cfg_cp_fit_hl_count", 0);
+            return getInt("cfg_cp_fit_hl_count", 0);
     }
 }

@@ -88,11 +88,11 @@ public class SingleHandedController {
      */
     void resize(int d) {
         final int x, y;
-        x = 0 + prefs.getInt2("cfg_shopm_x", 500);
-        y = 0 + prefs.getInt2("cfg_shopm_y", 500);
-        int p = 0 + prefs.getInt2("cfg_shopm_p", 70);
-        int fw = 0 + prefs.getInt2("cfg_shopm_fw", 200);
-        int fh = 0 + prefs.getInt2("cfg_shopm_fh", 500);
+        x = 0 + prefs.getInt("cfg_shopm_x", 500);
+        y = 0 + prefs.getInt("cfg_shopm_y", 500);
+        int p = 0 + prefs.getInt("cfg_shopm_p", 70);
+        int fw = 0 + prefs.getInt("cfg_shopm_fw", 200);
+        int fh = 0 + prefs.getInt("cfg_shopm_fh", 500);
         val point = new Point();
         displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(point);
         final int oldP = p;
@@ -124,8 +124,8 @@ public class SingleHandedController {
      * Only the half of the screen that newx falls in matters; the dock side is then recomputed.
      */
     void moveTo(int newx, int newy) {
-        val p = 0 + prefs.getInt2("cfg_shopm_p", 70);
-        val fw = 0 + prefs.getInt2("cfg_shopm_fw", 200);
+        val p = 0 + prefs.getInt("cfg_shopm_p", 70);
+        val fw = 0 + prefs.getInt("cfg_shopm_fw", 200);
         val point = new Point();
         displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(point);
         layoutPanel((newx < point.x / 2 ? 0 : point.x - fw), newy, p);
@@ -214,10 +214,10 @@ public class SingleHandedController {
         boolean right;
         int newX;
 
-        int x = 0 + prefs.getInt2("cfg_shopm_x", 500);
-        int newY = 0 + prefs.getInt2("cfg_shopm_y", 500);
-        int p = 0 + prefs.getInt2("cfg_shopm_p", 70);
-        int fw = 0 + prefs.getInt2("cfg_shopm_fw", 200);
+        int x = 0 + prefs.getInt("cfg_shopm_x", 500);
+        int newY = 0 + prefs.getInt("cfg_shopm_y", 500);
+        int p = 0 + prefs.getInt("cfg_shopm_p", 70);
+        int fw = 0 + prefs.getInt("cfg_shopm_fw", 200);
         val point = new Point();
         displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(point);
 

@@ -308,12 +308,12 @@ public class SmartBarController {
         portraitSaved = portrait;
         if (portraitSaved) {
             int default_x = screenSize.x - width, default_y = (screenSize.y - height) / 2;
-            position.x = prefs.getInt2("cfg_sbtn_port_x", default_x);
-            position.y = prefs.getInt2("cfg_sbtn_port_y", default_y);
+            position.x = prefs.getInt("cfg_sbtn_port_x", default_x);
+            position.y = prefs.getInt("cfg_sbtn_port_y", default_y);
         } else {
             int default_x = (screenSize.x - width) / 2, default_y = screenSize.y - height;
-            position.x = prefs.getInt2("cfg_sbtn_land_x", default_x);
-            position.y = prefs.getInt2("cfg_sbtn_land_y", default_y);
+            position.x = prefs.getInt("cfg_sbtn_land_x", default_x);
+            position.y = prefs.getInt("cfg_sbtn_land_y", default_y);
         }
     }
 

@@ -85,8 +85,8 @@ public class AppStartTest extends AppTest {
         touch(face, MotionEvent.ACTION_UP, 30, 100);
         Phone.settle(app);
         AppPreferences prefs = new AppPreferences(app);
-        assertEquals(0, prefs.getInt2("cfg_sbtn_port_x", -1));
-        assertEquals(100 - 24, prefs.getInt2("cfg_sbtn_port_y", -1));
+        assertEquals(0, prefs.getInt("cfg_sbtn_port_x", -1));
+        assertEquals(100 - 24, prefs.getInt("cfg_sbtn_port_y", -1));
         assertEquals(0, service.configurationHelper.getSide());
 
         RuntimeEnvironment.setQualifiers("+land");
@@ -94,7 +94,7 @@ public class AppStartTest extends AppTest {
         Phone.settle(app);
         android.view.WindowManager.LayoutParams land = (android.view.WindowManager.LayoutParams) Phone.window("SDock").getLayoutParams();
         assertTrue(land.x > 0);
-        assertEquals(land.x, prefs.getInt2("cfg_sbtn_land_x", -1));
+        assertEquals(land.x, prefs.getInt("cfg_sbtn_land_x", -1));
         RuntimeEnvironment.setQualifiers("+port");
         service.onConfigurationChanged(app.getResources().getConfiguration());
         Phone.settle(app);
@@ -162,7 +162,7 @@ public class AppStartTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(100);
-        assertEquals(50, new AppPreferences(activity).getInt2("cfg_shopm_p", 70));
+        assertEquals(50, new AppPreferences(activity).getInt("cfg_shopm_p", 70));
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
         activity.findViewById(R.id.me_reset).performClick();

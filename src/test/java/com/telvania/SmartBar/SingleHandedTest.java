@@ -79,15 +79,15 @@ public class SingleHandedTest extends AppTest {
     public void sizeStepsStayWithinFortyAndEightyPercent() {
         toggle();
         button(R.id.shopm_btn_size_up).performClick();
-        assertEquals(80, prefs.getInt2("cfg_shopm_p", 0));
+        assertEquals(80, prefs.getInt("cfg_shopm_p", 0));
         button(R.id.shopm_btn_size_up).performClick();
-        assertEquals(80, prefs.getInt2("cfg_shopm_p", 0));
+        assertEquals(80, prefs.getInt("cfg_shopm_p", 0));
         for (int i = 0; i < 5; i++) {
             button(R.id.shopm_btn_size_down).performClick();
         }
-        assertEquals(40, prefs.getInt2("cfg_shopm_p", 0));
+        assertEquals(40, prefs.getInt("cfg_shopm_p", 0));
         int width = app.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(width * 40 / 100, prefs.getInt2("cfg_shopm_fw", 0));
+        assertEquals(width * 40 / 100, prefs.getInt("cfg_shopm_fw", 0));
     }
 
     @Test
@@ -96,12 +96,12 @@ public class SingleHandedTest extends AppTest {
         int width = app.getResources().getDisplayMetrics().widthPixels;
         View dock = button(R.id.shopm_btn_dock);
         int right = width - panel().getWidth();
-        assertEquals(right, prefs.getInt2("cfg_shopm_x", -1));
+        assertEquals(right, prefs.getInt("cfg_shopm_x", -1));
         dock.performClick();
-        assertEquals(0, prefs.getInt2("cfg_shopm_x", -1));
+        assertEquals(0, prefs.getInt("cfg_shopm_x", -1));
         assertEquals(R.drawable.shopm_dock_r, shadowOf(((ImageView) dock).getDrawable()).getCreatedFromResId());
         dock.performClick();
-        assertEquals(right, prefs.getInt2("cfg_shopm_x", -1));
+        assertEquals(right, prefs.getInt("cfg_shopm_x", -1));
         assertEquals(R.drawable.shopm_dock_l, shadowOf(((ImageView) dock).getDrawable()).getCreatedFromResId());
 
         // a finger on the bar's free part, just after the dock icon
