@@ -52,7 +52,7 @@ public class AppListEditorActivity extends Activity {
         helpView = findViewById(R.id.mle_help);
         if (editorSettings.isShowHelpMle()) {
             // The overlay takes the clicks meant for the grids beneath it.
-            helpView.setOnClickListener(new NoOpClickListener2(this));
+            helpView.setOnClickListener(new NoOpViewClickListener(this));
             findViewById(R.id.mle_help_ok).setOnClickListener(new DismissPopupClickListener(this));
         } else {
             helpView.setVisibility(View.GONE);

@@ -63,13 +63,13 @@ public class SmartBarController {
     final Runnable longPressRunnable = new PressFeedbackRunnable(this);
     final FadeRunnable fadeTask = new FadeRunnable(this);
 
-    private final View.OnTouchListener touchListener = new DragTouchListener2(this);
+    private final View.OnTouchListener touchListener = new FloatingButtonTouchListener(this);
 
     DelayedTask settingTask = new SettingCheckTask(this);
     final Handler handler = new Handler();
 
     // -- setting change observer ----------------------------------
-    private SettingObserver2 settingObserver = new SettingObserver2(this);
+    private SmartBarSettingObserver settingObserver = new SmartBarSettingObserver(this);
 
     public SmartBarController(Context c) {
         context = c;

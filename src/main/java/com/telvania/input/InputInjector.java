@@ -31,5 +31,5 @@ public interface InputInjector {
      *
      * @return success or not.
      */
-    boolean injectMultiTouch(InputEvent2[] inputEvents, int activeCount);
+    boolean injectMultiTouch(MultiTouchSlot[] inputEvents, int activeCount);
 }

@@ -89,7 +89,7 @@ public class LocalInputInjector implements InputInjector {
     }
 
     @Override
-    public boolean injectMultiTouch(InputEvent2[] inputEvents, int activeCount) {
+    public boolean injectMultiTouch(MultiTouchSlot[] inputEvents, int activeCount) {
         boolean result = true;
 
         // A slot of 0 from begin means nothing can be sent, and the method returns false.

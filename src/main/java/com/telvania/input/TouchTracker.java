@@ -17,12 +17,12 @@ public final class TouchTracker {
     /**
      * Multi touch slots 0~9, pointer ids >= 10 are ignored
      */
-    private final InputEvent2[] slots = new InputEvent2[10];
+    private final MultiTouchSlot[] slots = new MultiTouchSlot[10];
 
     /**
      * Single slot array reporting the index of a released slot
      */
-    private final InputEvent2[] pointerSlots = new InputEvent2[1];
+    private final MultiTouchSlot[] pointerSlots = new MultiTouchSlot[1];
 
     /**
      * trackingIdCounter to get a tracking id from 0x45 ~ 0xffff
@@ -52,11 +52,11 @@ public final class TouchTracker {
     public TouchTracker(InputInjector injector) {
         this.injector = injector;
         for(int i = 0 ; i < slots.length; i++) {
-           slots[i] = new InputEvent2(i);
+           slots[i] = new MultiTouchSlot(i);
         }
         // The release report uses flags 1|2 with trackingId -1. Only slotIndex changes per
         // release.
-        pointerSlots[0] = new InputEvent2(0);
+        pointerSlots[0] = new MultiTouchSlot(0);
         pointerSlots[0].active = true;
         pointerSlots[0].flags = 3;
         pointerSlots[0].trackingId = -1;
@@ -135,7 +135,7 @@ public final class TouchTracker {
      * Only marks the slot. The frame sent next carries pressure, major and minor of 1 with flags
      * 0xE0, and releaseInactiveSlots clears the slot afterwards.
      */
-    private void releaseSlot(InputEvent2 slot) {
+    private void releaseSlot(MultiTouchSlot slot) {
         if (slot.active) {
             slot.flags = 0;
             slot.pendingRelease = true;

@@ -209,8 +209,8 @@ public class InputTest {
         }
 
         @Override
-        public boolean injectMultiTouch(InputEvent2[] events, int count) {
-            for (InputEvent2 e : events) {
+        public boolean injectMultiTouch(MultiTouchSlot[] events, int count) {
+            for (MultiTouchSlot e : events) {
                 if (e.active) {
                     frames.add(new int[] {e.slotIndex, e.flags, e.trackingId, e.x, e.y, count});
                 }

@@ -3,7 +3,7 @@ package com.telvania.input.sink;
 import android.view.MotionEvent;
 
 import com.telvania.config.Config;
-import com.telvania.input.InputEvent2;
+import com.telvania.input.MultiTouchSlot;
 import com.telvania.input.InputInjector;
 import com.telvania.input.TouchRegionMap;
 
@@ -85,8 +85,8 @@ public class TouchSink extends SinkConnection implements InputInjector {
     }
     
     @Override
-    public boolean injectMultiTouch(InputEvent2[] events, int length) {
-        // Always false; arrays of InputEvent2 are not injected by this sink.
+    public boolean injectMultiTouch(MultiTouchSlot[] events, int length) {
+        // Always false; arrays of MultiTouchSlot are not injected by this sink.
         return false;
     }
 

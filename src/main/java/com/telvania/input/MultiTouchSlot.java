@@ -3,7 +3,7 @@ package com.telvania.input;
 /**
  * One multi-touch slot frame. flags marks the fields reported with this frame (see TouchTracker).
  */
-public class InputEvent2 {
+public class MultiTouchSlot {
     public boolean active;
     public boolean pendingRelease;
     public int flags;
@@ -15,7 +15,7 @@ public class InputEvent2 {
     public int touchMajor;
     public int touchMinor;
 
-    public InputEvent2(int slotIndex) {
+    public MultiTouchSlot(int slotIndex) {
         this.slotIndex = slotIndex;
         this.trackingId = -1;
     }

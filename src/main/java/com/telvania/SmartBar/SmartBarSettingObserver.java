@@ -5,10 +5,10 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.provider.Settings;
 
-class SettingObserver2 extends ContentObserver {
+class SmartBarSettingObserver extends ContentObserver {
     final SmartBarController controller;
 
-    SettingObserver2(final SmartBarController controller) {
+    SmartBarSettingObserver(final SmartBarController controller) {
         // Callbacks arrive on the controller's handler.
         super(controller.handler);
         this.controller = controller;

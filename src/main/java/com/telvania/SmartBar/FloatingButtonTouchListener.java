@@ -5,14 +5,14 @@ import android.view.View;
 
 import lombok.val;
 
-class DragTouchListener2 implements View.OnTouchListener {
+class FloatingButtonTouchListener implements View.OnTouchListener {
     /**
      * dragDistance sums squared step lengths in px², not a straight-line distance.
      */
     private float downX, downY, dragDistance;
     final SmartBarController controller;
 
-    DragTouchListener2(final SmartBarController controller) {
+    FloatingButtonTouchListener(final SmartBarController controller) {
         this.controller = controller;
     }
 

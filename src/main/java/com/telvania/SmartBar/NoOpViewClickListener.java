@@ -2,10 +2,10 @@ package com.telvania.SmartBar;
 
 import android.view.View;
 
-class NoOpClickListener2 implements View.OnClickListener {
+class NoOpViewClickListener implements View.OnClickListener {
     final AppListEditorActivity activity;
 
-    NoOpClickListener2(AppListEditorActivity parent) {
+    NoOpViewClickListener(AppListEditorActivity parent) {
         activity = parent;
     }
 
