@@ -18,17 +18,17 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
         // Any failure, such as an index out of range, leaves entry null, and the launcher then
         // closes.
         try {
-                entry = (AppEntry) controller.appLauncher.getItems(true).get(arg2);
+                entry = (AppEntry) controller.appList.getItems(true).get(arg2);
         } catch (Exception e) {
         }
         if (entry != null) {
-                boolean foreground = controller.launcherManager.isHomeForeground();
-                boolean disabled = controller.launcherManager.shouldHide();
+                boolean foreground = controller.dragHolder.isHomeForeground();
+                boolean disabled = controller.dragHolder.shouldHide();
                 // Only when at most one item is visible: -1 if home is in the foreground,
                 // otherwise 1, and -2 if shouldHide, which overrides both. Otherwise the value
                 // stays -1.
                 int side = -1;
-                if (controller.launcherManager.getVisibleCount() <= 1) {
+                if (controller.dragHolder.getVisibleCount() <= 1) {
                     if (foreground) {
                         side = -1;
                     } else {
@@ -39,7 +39,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
                         side = -2;
                     }
                 }
-                controller.appLauncher.launchEntry(entry, controller.context, side);
+                controller.appList.launchEntry(entry, controller.context, side);
                 // After a launch from home the launcher stays open, unless the entry is a combo.
                 if (!foreground) {
                     controller.hideDialog();
@@ -48,7 +48,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 if (disabled) {
                     // The message was read from resources in createDialog.
-                    SmartBarService.sendCustomToast(controller.context, controller.disabledPackage, Toast.LENGTH_SHORT);
+                    SmartBarService.sendCustomToast(controller.context, controller.disabledMessage, Toast.LENGTH_SHORT);
                 }
         } else {
                 controller.hideDialog();

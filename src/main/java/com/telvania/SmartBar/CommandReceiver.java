@@ -45,27 +45,27 @@ class CommandReceiver extends BroadcastReceiver {
                     this.service.showToastText(stringExtra4, i);
                 }
             } else {
-                this.service.deviceController.handleCommand(intent);
-                this.service.statusBarController.handleIntent(intent);
-                this.service.configurationHelper.onIntent(intent);
+                this.service.barManager.handleCommand(intent);
+                this.service.imeDockController.handleIntent(intent);
+                this.service.smartBarController.onIntent(intent);
                 stringExtra3 = intent.getStringExtra("cmd_show_minilauncher");
                 if (stringExtra3 != null) {
                     if ("1".equals(stringExtra3)) {
-                        this.service.barPresenter.setVisible(true);
+                        this.service.miniLauncherController.setVisible(true);
                     } else if ("0".equals(stringExtra3)) {
-                        this.service.barPresenter.setVisible(false);
+                        this.service.miniLauncherController.setVisible(false);
                     }
                 }
                 stringExtra4 = intent.getStringExtra("cmd_exit_multiwindow");
                 if (stringExtra4 != null && "1".equals(stringExtra4)) {
-                    this.service.commonHelper.exitMultiWindow(0, -1);
+                    this.service.settings.exitMultiWindow(0, -1);
                 }
                 if (intent.getStringExtra("cmd_reload") != null) {
                     this.service.app.pauseController();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
                 if (intent.getStringExtra("cmd_toggle_shopm") != null) {
-                    this.service.showStateController.toggle();
+                    this.service.singleHandedController.toggle();
                 }
             }
         }

@@ -23,7 +23,7 @@ public class MiniLauncherController {
         private AppListAdapter appAdapter;
         private boolean visible = false;
         Handler handler = new Handler();
-        String disabledPackage = "";
+        String disabledMessage = "";
         
         AutoHideTimer autoHideTimer = new AutoHideTimer(this);
         private View.OnClickListener editModeClickListener =
@@ -36,20 +36,20 @@ public class MiniLauncherController {
         private Dialog dialog;
         Window window;
         Context context;
-        DragHolder launcherManager;
-        private SmartBarController positionSettings;
-        AppListManager appLauncher;
+        DragHolder dragHolder;
+        private SmartBarController smartBarController;
+        AppListManager appList;
         private MiniLauncherWindowHelper windowHelper;
 
-        public MiniLauncherController(Context apkContext, SmartBarController positionSettings, AppListManager appLauncher, ConfigManager dragHolder) {
-                this.context = apkContext;
-                this.positionSettings = positionSettings;
+        public MiniLauncherController(Context context, SmartBarController smartBarController, AppListManager appList, ConfigManager config) {
+                this.context = context;
+                this.smartBarController = smartBarController;
                 // The given ConfigManager is wrapped in a new DragHolder.
-                this.launcherManager = new DragHolder(this.context, dragHolder);
-                this.appLauncher = appLauncher;
+                this.dragHolder = new DragHolder(this.context, config);
+                this.appList = appList;
                 this.windowHelper =
                                 new MiniLauncherWindowHelper(this, this.context,
-                                                this.appLauncher);
+                                                this.appList);
         }
 
         /**
@@ -71,7 +71,7 @@ public class MiniLauncherController {
         private void updateVisibility() {
                 if (!visible) {
                         if (dialog != null) {
-                                positionSettings.setEnabled(true);
+                                smartBarController.setEnabled(true);
                                 dialog.hide();
                         }
                 } else {
@@ -88,13 +88,13 @@ public class MiniLauncherController {
          * Needs the inflater set by start(). The disabled-app message is reread on every build.
          */
         private void createDialog() {
-                disabledPackage = context.getString(R.string.ml_disabledapp_detected);
+                disabledMessage = context.getString(R.string.ml_disabledapp_detected);
                 rootLayout =
                                 (MLRootLayout) inflater.inflate(R.layout.mini_launcher, null);
                 appGrid = (DragGridView) rootLayout.findViewById(R.id.apps_list);
                 appGrid.setDragListener(windowHelper);
                 appAdapter =
-                                new AppListAdapter(true, appLauncher, inflater, context);
+                                new AppListAdapter(true, appList, inflater, context);
                 appGrid.setAdapter(appAdapter);
                 appGrid.setOnItemClickListener(itemClickListener);
                 rootLayout.findViewById(R.id.ml_editmode).setOnClickListener(
@@ -132,7 +132,7 @@ public class MiniLauncherController {
                 // The button may have changed sides since the dialog was built.
                 updateGravity();
                 dialog.show();
-                positionSettings.setEnabled(false);
+                smartBarController.setEnabled(false);
                 autoHideTimer.schedule();
         }
 
@@ -146,7 +146,7 @@ public class MiniLauncherController {
             boolean portrait =
                             context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
             WindowManager.LayoutParams wl = window.getAttributes();
-            int side = positionSettings.getSide();
+            int side = smartBarController.getSide();
             if (portrait) {
                     if (side != 0) {
                         wl.gravity = ThemeConfig.dockGravity | Gravity.RIGHT;
@@ -201,7 +201,7 @@ public class MiniLauncherController {
          */
         void release() {
                 autoHideTimer.cancel();
-                positionSettings.setEnabled(true);
+                smartBarController.setEnabled(true);
                 windowHelper.hide();
                 if (appGrid != null) {
                     appGrid.setDragListener(null);

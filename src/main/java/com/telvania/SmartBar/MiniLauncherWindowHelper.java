@@ -14,8 +14,8 @@ class MiniLauncherWindowHelper extends FloatingBarWindow {
     final MiniLauncherController controller;
 
     MiniLauncherWindowHelper(MiniLauncherController ctrl, Context context,
-                    AppListManager AppLauncher) {
-        super(context, AppLauncher, true);
+                    AppListManager appList) {
+        super(context, appList, true);
         controller = ctrl;
     }
 
@@ -29,13 +29,13 @@ class MiniLauncherWindowHelper extends FloatingBarWindow {
     @Override
     public void onItemMove(int index, int x, int y) {
             super.onItemMove(index, x, y);
-            controller.launcherManager.updateScreenSize(x, y);
+            controller.dragHolder.updateScreenSize(x, y);
     }
     @Override
     public void onItemDrop(int x, int y, boolean homeShown,
                     int dockSize, int dockColor, int lastSide) {
             super.onItemDrop(x, y, homeShown, dockSize, dockColor, lastSide);
-            controller.launcherManager.setTouch(x, y, homeShown);
+            controller.dragHolder.setTouch(x, y, homeShown);
             // Faded to 0.3 while home is shown during a drag; otherwise opaque.
             if (homeShown && controller.window != null) {
                 controller.setDialogAlpha(0.3f);
@@ -49,7 +49,7 @@ class MiniLauncherWindowHelper extends FloatingBarWindow {
             super.onItemSwap(x, y, homeShown, dockSize, dockColor, lastSide);
             // Starts from the drop position. With at most one item visible, a foreground home
             // forces -1 and shouldHide forces -2. Otherwise the computed side is kept.
-            int side = controller.launcherManager.chooseDockSide(x, y, homeShown);
+            int side = controller.dragHolder.chooseDockSide(x, y, homeShown);
             if (homeShown) {
                 // Hidden ActivityManager methods are called by name through reflection. Any
                 // failure is logged and the launch still proceeds.
@@ -65,9 +65,9 @@ class MiniLauncherWindowHelper extends FloatingBarWindow {
                 } catch (Exception e) {
                     Log.e("MiniLauncher", "cannot call AM", e);
                 }
-                boolean foreground = controller.launcherManager.isHomeForeground();
-                boolean disabled = controller.launcherManager.shouldHide();
-                if (controller.launcherManager.getVisibleCount() <= 1) {
+                boolean foreground = controller.dragHolder.isHomeForeground();
+                boolean disabled = controller.dragHolder.shouldHide();
+                if (controller.dragHolder.getVisibleCount() <= 1) {
                     if (foreground) {
                         side = -1;
                     }
@@ -75,11 +75,11 @@ class MiniLauncherWindowHelper extends FloatingBarWindow {
                         side = -2;
                     }
                 }
-                controller.appLauncher.launchEntry(getCurrentItem(), controller.context, side);
+                controller.appList.launchEntry(getCurrentItem(), controller.context, side);
                 // Unlike a tap, a drop always closes the launcher after launching.
                 controller.hideDialog();
                 if (disabled) {
-                    SmartBarService.sendCustomToast(controller.context, controller.disabledPackage, Toast.LENGTH_SHORT);
+                    SmartBarService.sendCustomToast(controller.context, controller.disabledMessage, Toast.LENGTH_SHORT);
                 }
             }
     }

@@ -18,12 +18,12 @@ public class SmartBarService extends Service {
     static final String ACTION = "com.telvania.smartbar.action";
 
     SmartApplication app;
-    BarManager deviceController;
-    ImeDockController statusBarController;
-    SmartBarController configurationHelper;
-    MiniLauncherController barPresenter;
-    SmartShowManagerProxy commonHelper;
-    SingleHandedController showStateController;
+    BarManager barManager;
+    ImeDockController imeDockController;
+    SmartBarController smartBarController;
+    MiniLauncherController miniLauncherController;
+    SmartShowManagerProxy settings;
+    SingleHandedController singleHandedController;
     final CommandReceiver receiver = new CommandReceiver(this);
 
     public static void sendReloadBroadcast(Context context) {
@@ -44,17 +44,17 @@ public class SmartBarService extends Service {
         super.onCreate();
         app = (SmartApplication) getApplication();
         ConfigManager config = ConfigManager.getInstance(this);
-        commonHelper = SmartShowManagerProxy.getInstance();
-        configurationHelper = new SmartBarController(this);
-        configurationHelper.attach(this);
-        deviceController = new BarManager(this);
-        deviceController.start();
+        settings = SmartShowManagerProxy.getInstance();
+        smartBarController = new SmartBarController(this);
+        smartBarController.attach(this);
+        barManager = new BarManager(this);
+        barManager.start();
         AppListManager appList = new AppListManager(this, false, config);
         appList.start();
-        barPresenter = new MiniLauncherController(this, configurationHelper, appList, config);
-        barPresenter.start();
-        statusBarController = new ImeDockController(this);
-        showStateController = new SingleHandedController(this);
+        miniLauncherController = new MiniLauncherController(this, smartBarController, appList, config);
+        miniLauncherController.start();
+        imeDockController = new ImeDockController(this);
+        singleHandedController = new SingleHandedController(this);
 
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -74,11 +74,11 @@ public class SmartBarService extends Service {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        configurationHelper.onConfigChanged(newConfig);
-        deviceController.onConfigChanged(newConfig);
-        barPresenter.onConfigurationChanged(newConfig);
-        statusBarController.onConfigurationChanged(newConfig);
-        showStateController.onConfigChanged(newConfig);
+        smartBarController.onConfigChanged(newConfig);
+        barManager.onConfigChanged(newConfig);
+        miniLauncherController.onConfigurationChanged(newConfig);
+        imeDockController.onConfigurationChanged(newConfig);
+        singleHandedController.onConfigChanged(newConfig);
     }
 
     void showToastResource(int resId) {
@@ -91,11 +91,11 @@ public class SmartBarService extends Service {
 
     // a tap on the floating button
     void showSmartBar() {
-        barPresenter.setVisible(true);
+        miniLauncherController.setVisible(true);
     }
 
     // a long press on the floating button
     void refreshShowState() {
-        showStateController.toggle();
+        singleHandedController.toggle();
     }
 }

@@ -50,11 +50,11 @@ public class AppStartTest extends AppTest {
         MasterEntryActivity activity = mainScreen();
         assertNotNull(activity.findViewById(R.id.me_enable_switch));
         assertNotNull(service);
-        assertNotNull(service.deviceController);
-        assertNotNull(service.statusBarController);
-        assertNotNull(service.configurationHelper);
-        assertNotNull(service.barPresenter);
-        assertNotNull(service.showStateController);
+        assertNotNull(service.barManager);
+        assertNotNull(service.imeDockController);
+        assertNotNull(service.smartBarController);
+        assertNotNull(service.miniLauncherController);
+        assertNotNull(service.singleHandedController);
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.telvania.app.violation")));
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.telvania.activity.violation")));
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:x"))));
@@ -87,7 +87,7 @@ public class AppStartTest extends AppTest {
         AppPreferences prefs = new AppPreferences(app);
         assertEquals(0, prefs.getInt("cfg_sbtn_port_x", -1));
         assertEquals(100 - 24, prefs.getInt("cfg_sbtn_port_y", -1));
-        assertEquals(0, service.configurationHelper.getSide());
+        assertEquals(0, service.smartBarController.getSide());
 
         RuntimeEnvironment.setQualifiers("+land");
         service.onConfigurationChanged(app.getResources().getConfiguration());
@@ -130,7 +130,7 @@ public class AppStartTest extends AppTest {
         idle(400);
         assertNotNull(Phone.window("MiniLauncher"));
 
-        service.barPresenter.hideDialog();
+        service.miniLauncherController.hideDialog();
         idle(100);
         face = ((android.view.ViewGroup) Phone.window("SDock").findViewById(android.R.id.content)).getChildAt(0);
         touch(face, MotionEvent.ACTION_DOWN, 300, 300);

@@ -101,7 +101,7 @@ public class BarsTest extends AppTest {
         idle(100);
         assertNull(Phone.window("SplitBarHint"));
         assertNull(Phone.window("ControlPanel"));
-        assertEquals(330f, ((BarWindow) ReflectionHelpers.<java.util.List<?>>getField(service.deviceController, "windows").get(0)).touchStart.y, 0f);
+        assertEquals(330f, ((BarWindow) ReflectionHelpers.<java.util.List<?>>getField(service.barManager, "windows").get(0)).touchStart.y, 0f);
 
         touch(bar(), MotionEvent.ACTION_DOWN, 10, 240);
         touch(bar(), MotionEvent.ACTION_UP, 11, 240);

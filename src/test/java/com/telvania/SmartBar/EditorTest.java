@@ -232,6 +232,6 @@ public class EditorTest extends AppTest {
         assertEquals(hidden, labels(reader.getItems(false)));
 
         idle(2500);
-        assertEquals(shown, labels(service.barPresenter.appLauncher.getItems(true)));
+        assertEquals(shown, labels(service.miniLauncherController.appList.getItems(true)));
     }
 }

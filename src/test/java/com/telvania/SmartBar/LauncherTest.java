@@ -134,7 +134,7 @@ public class LauncherTest extends AppTest {
             idle(100);
             List<Intent> started = launches();
             assertEquals(1, started.size());
-            assertEquals(((AppEntry) service.barPresenter.appLauncher.getItems(true).get(1)).getExtra().split("///")[1],
+            assertEquals(((AppEntry) service.miniLauncherController.appList.getItems(true).get(1)).getExtra().split("///")[1],
                     started.get(0).getComponent().getClassName());
             assertEquals(halves[i], started.get(0).getStringExtra(ThemeConfig.initScreenExtra));
             assertNull(Phone.window("MiniLauncher"));

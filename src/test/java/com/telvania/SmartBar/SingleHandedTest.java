@@ -151,7 +151,7 @@ public class SingleHandedTest extends AppTest {
         toggle();
         ThemeConfig.shopmBottomBarMode = 2;
         try {
-            service.showStateController = new SingleHandedController(service);
+            service.singleHandedController = new SingleHandedController(service);
             toggle();
             assertEquals(0, button(R.id.shopm_bottom_bar).getLayoutParams().height);
         } finally {
