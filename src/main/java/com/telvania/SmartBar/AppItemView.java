@@ -29,7 +29,7 @@ public class AppItemView {
     ColorStateList iconColors = null;
     
     AppEntry appEntry = null;
-    int displayMode = -1;
+    int position = -1;
 
     /**
      * Inflated without a parent, so the root's XML layout params do not apply until the view is
@@ -52,9 +52,9 @@ public class AppItemView {
      * Every view is reset first, so a reused holder shows nothing of the previous entry. A null
      * entry leaves a blank item with empty text.
      */
-    public void bind(AppEntry entry,int mode) {
+    public void bind(AppEntry entry,int position) {
         appEntry = entry;
-        displayMode = mode;
+        this.position = position;
         backgroundView.setVisibility(View.INVISIBLE);
         selectedView.setVisibility(View.INVISIBLE);
         insertLeftView.setVisibility(View.INVISIBLE);

@@ -50,17 +50,17 @@ class AppListDragController extends FloatingBarWindow {
     }
 
     @Override
-    public void onItemDrop(int startPos, int currentPos, boolean isOutside, int before9, int before, int after) {
-        super.onItemDrop(startPos, currentPos, isOutside, before9, before, after);
-        if (isOutside) {
+    public void onItemDrop(int rawX, int rawY, boolean outside, int target, int after, int before) {
+        super.onItemDrop(rawX, rawY, outside, target, after, before);
+        if (outside) {
             clearHoverHolder();
             clearDropHolder();
             activity.shownListPanel.setAlpha(0.2F);
         } else {
             activity.shownListPanel.setAlpha(1.0F);
-            if (before9 >= 0) {
+            if (target >= 0) {
                 clearDropHolder();
-                View view = activity.showGrid.getChildAt(before9 - activity.showGrid.getFirstVisiblePosition());
+                View view = activity.showGrid.getChildAt(target - activity.showGrid.getFirstVisiblePosition());
                 if (view != null) {
                     AppItemView holder = (AppItemView) view.getTag();
                     if (holder != null) {
@@ -76,9 +76,9 @@ class AppListDragController extends FloatingBarWindow {
                 }
             } else {
                 clearHoverHolder();
-                View view = activity.showGrid.getChildAt((before >= 0 ? before : after) - activity.showGrid.getFirstVisiblePosition());
+                View view = activity.showGrid.getChildAt((after >= 0 ? after : before) - activity.showGrid.getFirstVisiblePosition());
                 if (view != null) {
-                    if (before >= 0) {
+                    if (after >= 0) {
                         AppItemView holder = (AppItemView) view.getTag();
                         if (holder != null) {
                             if (holder != dropHolder) {
@@ -88,7 +88,7 @@ class AppListDragController extends FloatingBarWindow {
                         } else {
                             clearDropHolder();
                         }
-                    } else if (after >= 0) {
+                    } else if (before >= 0) {
                         AppItemView holder = (AppItemView) view.getTag();
                         if (holder != null) {
                             if (holder != dropHolder) {
@@ -109,19 +109,19 @@ class AppListDragController extends FloatingBarWindow {
     }
 
     @Override
-    public void onItemSwap(int startPos, int currentPos,
-                           boolean isOutside, int before2, int before, int after) {
-        super.onItemSwap(startPos, currentPos, isOutside, before2, before, after);
+    public void onItemSwap(int rawX, int rawY,
+                           boolean outside, int target, int after, int before) {
+        super.onItemSwap(rawX, rawY, outside, target, after, before);
         activity.shownListPanel.setAlpha(1.0F);
         clearHoverHolder();
         clearDropHolder();
-        if (isOutside) {
-            activity.appListStore.hideItem(getCurrentMode(), 0);
+        if (outside) {
+            activity.appListStore.hideItem(getCurrentPosition(), 0);
             activity.refreshAdapters();
-        } else if (before2 >= 0) {
+        } else if (target >= 0) {
             // Dropped onto another item: combine both into one entry.
             AppEntry itemA = getCurrentItem();
-            AppEntry itemB = getItem(before2);
+            AppEntry itemB = getItem(target);
             if (!itemA.getKey().equals(itemB.getKey())) {
                 if ((!itemA.isCombo()) && (!itemB.isCombo())) {
                     String comboKey = AppListManager.pairKey(itemA, itemB);
@@ -142,16 +142,16 @@ class AppListDragController extends FloatingBarWindow {
                 }
             }
         } else {
-            int currentMode = getCurrentMode();
-            if (before >= 0) {
-                if (currentMode <= before) {
-                    activity.appListStore.moveShown(currentMode, before);
+            int currentPosition = getCurrentPosition();
+            if (after >= 0) {
+                if (currentPosition <= after) {
+                    activity.appListStore.moveShown(currentPosition, after);
                 } else {
-                    activity.appListStore.moveShown(currentMode, before + 1);
+                    activity.appListStore.moveShown(currentPosition, after + 1);
                 }
                 activity.refreshAdapters();
-            } else if (after >= 0) {
-                activity.appListStore.moveShown(getCurrentMode(), after);
+            } else if (before >= 0) {
+                activity.appListStore.moveShown(getCurrentPosition(), before);
                 activity.refreshAdapters();
             }
         }

@@ -1,12 +1,12 @@
 package com.telvania.SmartBar;
 
 /**
- * Drag events. The bounds flag travels with the screen size and orientation.
+ * Drag events of a DragGridView, which describes their arguments.
  */
 public interface DragCallback {
-    void onItemMove(int fromPosition, int toPosition, int rawX);
+    void onItemMove(int position, int rawX, int rawY);
 
-    void onItemDrop(int position, int rawX, boolean inBounds, int screenWidth, int screenHeight, int orientation);
+    void onItemDrop(int rawX, int rawY, boolean outside, int target, int after, int before);
 
-    void onItemSwap(int fromPosition, int toPosition, boolean inBounds, int screenWidth, int screenHeight, int orientation);
+    void onItemSwap(int rawX, int rawY, boolean outside, int target, int after, int before);
 }

@@ -17,7 +17,7 @@ public class FloatingBarWindow implements DragCallback {
     private final Context context;
     private final WindowManager windowManager;
     private final Vibrator vibrator;
-    private final AppListManager config;
+    private final AppListManager appList;
     private final WindowManager.LayoutParams layoutParams;
     private final boolean whiteTheme;
     
@@ -25,12 +25,12 @@ public class FloatingBarWindow implements DragCallback {
     
     private boolean shown = false;
 
-    FloatingBarWindow(Context ctx, AppListManager baseConfig,boolean ongoingWhiteTheme) {  
+    FloatingBarWindow(Context ctx, AppListManager appList,boolean whiteTheme) {  
         context = ctx;
         windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
-        config = baseConfig;
-        whiteTheme = ongoingWhiteTheme;
+        this.appList = appList;
+        this.whiteTheme = whiteTheme;
         LayoutInflater inflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemView.inflate(inflater,whiteTheme ? context.getResources().getColorStateList(R.drawable.text_color_white) 
 										: context.getResources().getColorStateList(R.drawable.text_color_black) );
@@ -65,7 +65,7 @@ public class FloatingBarWindow implements DragCallback {
     protected AppEntry getItem(int index) {
     	AppEntry entry = null;
     	try {
-    		entry = (AppEntry) config.getItems(whiteTheme).get(index);
+    		entry = (AppEntry) appList.getItems(whiteTheme).get(index);
     	}catch(Exception e) {
     		
     	}
@@ -90,7 +90,7 @@ public class FloatingBarWindow implements DragCallback {
     }
     
     @Override
-    public void onItemMove(int modeIdx, int rawX, int rawY) {
+    public void onItemMove(int position, int rawX, int rawY) {
         // Only the first move after a hide adds the window. Later moves return early, so the
         // vibration also fires once per show.
         synchronized(itemView) {
@@ -99,7 +99,7 @@ public class FloatingBarWindow implements DragCallback {
                 return;
             }
             
-            bindItem(modeIdx);
+            bindItem(position);
             // Centres the window on the touch point, e.g. a 100 px wide view at rawX 300 gets x
             // 250. Before the view has first been laid out its size is 0, so the first show puts
             // its corner at the touch point.
@@ -112,7 +112,7 @@ public class FloatingBarWindow implements DragCallback {
     }
 
     @Override
-    public void onItemSwap(int modeIdx, int index1, boolean insertMode, int rawX, int rawY, int state) {
+    public void onItemSwap(int rawX, int rawY, boolean outside, int target, int after, int before) {
         removeView();
     }
 
@@ -124,7 +124,7 @@ public class FloatingBarWindow implements DragCallback {
      * Only moves an already shown window to the new point; it adds and removes nothing.
      */
     @Override
-    public void onItemDrop(int rawX, int rawY, boolean insertMode, int modeIdx, int index1, int state) {
+    public void onItemDrop(int rawX, int rawY, boolean outside, int target, int after, int before) {
         synchronized(itemView) {
             if (shown ) {
                 layoutParams.x = rawX - itemView.rootView.getWidth()/2;
@@ -135,14 +135,14 @@ public class FloatingBarWindow implements DragCallback {
     }
 
     /**
-     * Entry and mode from the last bind. They stay set after hide.
+     * Entry and position from the last bind. They stay set after hide.
      */
     protected AppEntry getCurrentItem() {
         return itemView.appEntry;
     }
 
-    protected int getCurrentMode() {
-        return itemView.displayMode;
+    protected int getCurrentPosition() {
+        return itemView.position;
     }
     
 

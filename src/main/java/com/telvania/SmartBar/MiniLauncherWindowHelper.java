@@ -32,25 +32,25 @@ class MiniLauncherWindowHelper extends FloatingBarWindow {
             controller.dragHolder.updateScreenSize(x, y);
     }
     @Override
-    public void onItemDrop(int x, int y, boolean homeShown,
-                    int dockSize, int dockColor, int lastSide) {
-            super.onItemDrop(x, y, homeShown, dockSize, dockColor, lastSide);
-            controller.dragHolder.setTouch(x, y, homeShown);
-            // Faded to 0.3 while home is shown during a drag; otherwise opaque.
-            if (homeShown && controller.window != null) {
+    public void onItemDrop(int x, int y, boolean outside,
+                    int target, int after, int before) {
+            super.onItemDrop(x, y, outside, target, after, before);
+            controller.dragHolder.setTouch(x, y, outside);
+            // Faded to 0.3 while the finger is outside the launcher during a drag; otherwise opaque.
+            if (outside && controller.window != null) {
                 controller.setDialogAlpha(0.3f);
             } else {
                 controller.setDialogAlpha(1.0f);
             }
     }
     @Override
-    public void onItemSwap(int x, int y, boolean homeShown,
-                    int dockSize, int dockColor, int lastSide) {
-            super.onItemSwap(x, y, homeShown, dockSize, dockColor, lastSide);
+    public void onItemSwap(int x, int y, boolean outside,
+                    int target, int after, int before) {
+            super.onItemSwap(x, y, outside, target, after, before);
             // Starts from the drop position. With at most one item visible, a foreground home
             // forces -1 and shouldHide forces -2. Otherwise the computed side is kept.
-            int side = controller.dragHolder.chooseDockSide(x, y, homeShown);
-            if (homeShown) {
+            int side = controller.dragHolder.chooseDockSide(x, y, outside);
+            if (outside) {
                 // Hidden ActivityManager methods are called by name through reflection. Any
                 // failure is logged and the launch still proceeds.
                 try {
