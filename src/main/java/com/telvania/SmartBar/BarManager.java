@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 public class BarManager {
     private Context context;
-    private ControlPanel dockPanel;
-    private SmartShowManagerProxy inputInjector;
+    private ControlPanel controlPanel;
+    private SmartShowManagerProxy settings;
     private int lastFocusId;
     private boolean enabled;
     private ArrayList windows;
@@ -20,8 +20,8 @@ public class BarManager {
     public BarManager(Context ctx) {
         lastFocusId = -1;
         context = ctx;
-        dockPanel = new ControlPanel(context, this);
-        inputInjector = SmartShowManagerProxy.getInstance();
+        controlPanel = new ControlPanel(context, this);
+        settings = SmartShowManagerProxy.getInstance();
     }
 
     public void start() {
@@ -34,25 +34,25 @@ public class BarManager {
             i++;
         }
         onConfigChanged(null);
-        dockPanel.refresh();
+        controlPanel.refresh();
     }
 
     void onPanelAction(int flags, BarWindow barWindow) {
         if (flags == 0) {
-            dockPanel.setVisible(true);
+            controlPanel.setVisible(true);
         } else if (flags == 3) {
-            dockPanel.setVisible(false);
-            inputInjector.adjustSplitRatio(0, 1);
+            controlPanel.setVisible(false);
+            settings.adjustSplitRatio(0, 1);
         } else if (flags == 4) {
-            dockPanel.setVisible(false);
-            inputInjector.adjustSplitRatio(0, 0);
+            controlPanel.setVisible(false);
+            settings.adjustSplitRatio(0, 0);
         } else if (flags == 5) {
-            dockPanel.setVisible(false);
-            inputInjector.adjustSplitRatio(0, 2);
+            controlPanel.setVisible(false);
+            settings.adjustSplitRatio(0, 2);
         } else if (flags == 6) {
-            dockPanel.setVisible(false);
+            controlPanel.setVisible(false);
             Point point = new Point((int) barWindow.touchStart.x, (int) barWindow.touchStart.y);
-            inputInjector.adjustSplitRatio(0, point);
+            settings.adjustSplitRatio(0, point);
         }
     }
 
@@ -76,7 +76,7 @@ public class BarManager {
         if (enabled) {
             BarWindow barWindow = (BarWindow) windows.get(0);
             barWindow.applyIntent(intent);
-            dockPanel.applyStatus(intent);
+            controlPanel.applyStatus(intent);
             if (z) {
                 barWindow = (BarWindow) windows.get(0);
                 barWindow.refresh();
@@ -87,7 +87,7 @@ public class BarManager {
     void onConfigChanged(Configuration configuration) {
         BarWindow barWindow;
         boolean z = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        dockPanel.onConfigChanged(z);
+        controlPanel.onConfigChanged(z);
         boolean z2 = z;
         int i = 0;
         while (i < 1) {
@@ -106,7 +106,7 @@ public class BarManager {
                 ((BarWindow) windows.get(i)).setActive(enabled);
                 i++;
             }
-            dockPanel.onAudioStateChanged(flag);
+            controlPanel.onEnabledChanged(flag);
             if (!enabled) {
                 lastFocusId = -1;
             }

@@ -29,7 +29,7 @@ class ControlButton implements View.OnClickListener {
      */
     void detach() {
         if (action != null) {
-            int screen = owner.getIdleMode();
+            int screen = owner.getFocusedScreen();
             if (screen >= 0 && screen < states.length) {
                 action.onDetach(this, screen);
             }
@@ -45,7 +45,7 @@ class ControlButton implements View.OnClickListener {
         view = targetView;
         action = buttonAction;
         if (action != null) {
-            int screen = owner.getIdleMode();
+            int screen = owner.getFocusedScreen();
             if (screen >= 0 && screen < states.length) {
                 action.onAttach(this, screen);
             }
@@ -74,7 +74,7 @@ class ControlButton implements View.OnClickListener {
     public void onClick(View clickedView) {
         // Ignores clicks from a view this button is no longer attached to.
         if (view == clickedView && action != null) {
-            int screen = owner.getIdleMode();
+            int screen = owner.getFocusedScreen();
             if (screen >= 0 && screen < states.length) {
                 action.onClick(this, screen);
             }

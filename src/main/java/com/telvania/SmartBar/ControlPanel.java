@@ -24,8 +24,8 @@ public class ControlPanel {
     boolean visible;
     Dialog dialog;
     private Context context;
-    private boolean moveVisibleIdle;
-    private boolean moveVisibleActive;
+    private boolean moveHiddenOnScreen0;
+    private boolean moveHiddenOnScreen1;
     private boolean switchHidden;
     private View panelView = null;
     private View switchView = null;
@@ -39,7 +39,7 @@ public class ControlPanel {
     private ButtonAction moveAction = new MoveAction(this);
     private ButtonAction exitAction = new ExitAction(this);
     private ButtonAction homeAction = new HomeAction(this);
-    private int idleMode = 0;
+    private int focusedScreen = 0;
     boolean fitActive = false;
     private int splitbarPosition = 0;
     Handler handler = null;
@@ -48,11 +48,11 @@ public class ControlPanel {
     AudioManager audioManager;
     private AppPreferences displayModeStore;
 
-    public ControlPanel(Context context, BarManager themeManager) {
+    public ControlPanel(Context context, BarManager barManager) {
         this.context = context;
         visible = false;
-        moveVisibleIdle = true;
-        moveVisibleActive = true;
+        moveHiddenOnScreen0 = true;
+        moveHiddenOnScreen1 = true;
         switchHidden = false;
         handler = new Handler();
         audioManager = (AudioManager) context.getSystemService("audio");
@@ -65,11 +65,11 @@ public class ControlPanel {
     }
 
     /**
-     * idleMode is read first because binding runs each action's onAttach with the focused screen
+     * focusedScreen is read first because binding runs each action's onAttach with the focused screen
      * as the state index. Every button has two states, one per screen, both starting at 0.
      */
     void initButtons() {
-        idleMode = settings.getFocusedScreen(0);
+        focusedScreen = settings.getFocusedScreen(0);
 
         buttons.bindButton(R.id.cp_btn_switch, switchAction, 2, 0);
         buttons.bindButton(R.id.cp_btn_fit, fitAction, 2, 0);
@@ -108,14 +108,14 @@ public class ControlPanel {
         if (statusValue != null) {
             String[] values = statusValue.split(",");
             if ("1".equals(values[0])) {
-                moveVisibleIdle = false;
+                moveHiddenOnScreen0 = false;
             } else if ("0".equals(values[0])) {
-                moveVisibleIdle = true;
+                moveHiddenOnScreen0 = true;
             }
             if ("1".equals(values[1])) {
-                moveVisibleActive = false;
+                moveHiddenOnScreen1 = false;
             } else if ("0".equals(values[1])) {
-                moveVisibleActive = true;
+                moveHiddenOnScreen1 = true;
             }
             if ("1".equals(values[2])) {
                 switchHidden = false;
@@ -162,10 +162,10 @@ public class ControlPanel {
     }
 
     /**
-     * Disabling audio unmutes both screens, hides the panel and resets the mute button's
+     * Disabling the split bar unmutes both screens, hides the panel and resets the mute button's
      * per-screen states to 0 to match.
      */
-    void onAudioStateChanged(boolean enabled) {
+    void onEnabledChanged(boolean enabled) {
         if (!enabled) {
             settings.muteScreen(0, 0, false);
             settings.muteScreen(0, 1, false);
@@ -177,8 +177,8 @@ public class ControlPanel {
         }
     }
 
-    int getIdleMode() {
-        return idleMode;
+    int getFocusedScreen() {
+        return focusedScreen;
     }
 
     /**
@@ -240,7 +240,7 @@ public class ControlPanel {
         }
     }
 
-    void onConfigChanged(boolean multiScreen) {
+    void onConfigChanged(boolean portrait) {
         show();
         updateLayout();
     }
@@ -269,7 +269,7 @@ public class ControlPanel {
             return;
         }
 
-        idleMode = settings.getFocusedScreen(0);
+        focusedScreen = settings.getFocusedScreen(0);
         boolean isPortrait = (this.context.getResources().getConfiguration().orientation == 1);
 
         if (switchView != null) {
@@ -277,7 +277,7 @@ public class ControlPanel {
         }
 
         // When the focused screen reports "1" here, home and fit are hidden.
-        String isIdler = settings.getParameters("parameter_is_idler:" + idleMode);
+        String isIdler = settings.getParameters("parameter_is_idler:" + focusedScreen);
 
         if (homeView != null) {
             if (isIdler != null && isIdler.equals("1")) {
@@ -297,13 +297,13 @@ public class ControlPanel {
 
         if (moveView != null) {
             if (isPortrait) {
-                if (idleMode == 0) {
+                if (focusedScreen == 0) {
                     moveView.setImageResource(R.drawable.cp_down);
                 } else {
                     moveView.setImageResource(R.drawable.cp_up);
                 }
             } else {
-                if (idleMode == 0) {
+                if (focusedScreen == 0) {
                     moveView.setImageResource(R.drawable.cp_right);
                 } else {
                     moveView.setImageResource(R.drawable.cp_left);
@@ -311,10 +311,10 @@ public class ControlPanel {
             }
 
             // A true flag hides the move button. INVISIBLE keeps its slot in the layout.
-            if (idleMode == 0) {
-                moveView.setVisibility(moveVisibleIdle ? View.INVISIBLE : View.VISIBLE);
+            if (focusedScreen == 0) {
+                moveView.setVisibility(moveHiddenOnScreen0 ? View.INVISIBLE : View.VISIBLE);
             } else {
-                moveView.setVisibility(moveVisibleActive ? View.INVISIBLE : View.VISIBLE);
+                moveView.setVisibility(moveHiddenOnScreen1 ? View.INVISIBLE : View.VISIBLE);
             }
         }
 
@@ -333,7 +333,7 @@ public class ControlPanel {
         } else if (splitbarPosition == 1) {
             position = isPortrait ? Gravity.BOTTOM : Gravity.RIGHT;
         } else {
-            if (idleMode == 0) {
+            if (focusedScreen == 0) {
                 position = isPortrait ? Gravity.TOP : Gravity.LEFT;
             } else {
                 position = isPortrait ? Gravity.BOTTOM : Gravity.RIGHT;
