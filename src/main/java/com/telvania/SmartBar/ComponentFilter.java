@@ -10,17 +10,17 @@ import java.util.Collections;
  */
 class ComponentFilter {
     final ConfigParser owner;
-    final String packageName;
-    final String className;
+    final String name;
+    final String type;
     final ArrayList allowed;
     final ArrayList excluded;
-    private final String label;
+    private final String tagName;
 
-    public ComponentFilter(ConfigParser config, String label, String packageName, String className, ArrayList allow, ArrayList exclude) {
+    public ComponentFilter(ConfigParser config, String tagName, String name, String type, ArrayList allow, ArrayList exclude) {
         owner = config;
-        this.label = label;
-        this.packageName = packageName;
-        this.className = className;
+        this.tagName = tagName;
+        this.name = name;
+        this.type = type;
         allowed = new ArrayList();
         normalizeList(allow, allowed);
         excluded = new ArrayList();
@@ -109,6 +109,6 @@ class ComponentFilter {
 
     @Override
     public String toString() {
-        return ConfigParser.toXml(this, label, 0);
+        return ConfigParser.toXml(this, tagName, 0);
     }
 }

@@ -36,7 +36,7 @@ public class ConfigParser {
     private static final String TAG_EXCEPTION = "exception";
     private static final String ATTR_VALUE = "value";
     private static final String NAME_ATTR = "name";
-    private static final String CLASS_ATTR = "type";
+    private static final String TYPE_ATTR = "type";
 
     private HashMap values = new HashMap();
     private HashMap lists = new HashMap();
@@ -53,7 +53,7 @@ public class ConfigParser {
         // spaces and each item or exception by 8.
         StringBuffer buffer = new StringBuffer();
         if (filter != null) {
-        	buffer.append(indent("<" + tagName + " name=\"" + filter.packageName + "\" type=\"" + filter.className + "\">\n", level));
+        	buffer.append(indent("<" + tagName + " name=\"" + filter.name + "\" type=\"" + filter.type + "\">\n", level));
             buffer.append(serializeItems(filter.allowed, level+1, TAG_ITEM, ATTR_VALUE));
             buffer.append(serializeItems(filter.excluded, level+1, TAG_EXCEPTION, ATTR_VALUE));
             buffer.append(indent("</" + tagName + ">\n", level));
@@ -209,23 +209,23 @@ public class ConfigParser {
                 String name = parser.getName();
                 if (name.equals(TAG_APPCTRLLIST)) {
                     String listName = parser.getAttributeValue(null, NAME_ATTR);
-                    String className = parser.getAttributeValue(null, CLASS_ATTR);
+                    String listType = parser.getAttributeValue(null, TYPE_ATTR);
                     ArrayList allowedList = new ArrayList();
                     ArrayList excludedList = new ArrayList();
                     readList(parser, allowedList, excludedList);
-                    ComponentFilter filter = new ComponentFilter(this, TAG_APPCTRLLIST, listName, className, allowedList, excludedList);
+                    ComponentFilter filter = new ComponentFilter(this, TAG_APPCTRLLIST, listName, listType, allowedList, excludedList);
                     // A list with a repeated name replaces the earlier one. A missing name
                     // attribute is stored under the null key.
                     lists.put(listName, filter);
                 } else if (name.equals(TAG_CTRLLIST_DISPLAYMODELIST)) {
                     String listName = parser.getAttributeValue(null, NAME_ATTR);
-                    String className = parser.getAttributeValue(null, CLASS_ATTR);
+                    String listType = parser.getAttributeValue(null, TYPE_ATTR);
                     ArrayList allowedList = new ArrayList();
                     ArrayList excludedList = new ArrayList();
                     readList(parser, allowedList, excludedList);
-                    ComponentFilter filter = new ComponentFilter(this, TAG_CTRLLIST_DISPLAYMODELIST, listName, className, allowedList, excludedList);
+                    ComponentFilter filter = new ComponentFilter(this, TAG_CTRLLIST_DISPLAYMODELIST, listName, listType, allowedList, excludedList);
                     // Display-mode lists are keyed by their type attribute, not by their name.
-                    displayModes.put(className, filter);
+                    displayModes.put(listType, filter);
                 } else {
                     // Any other child is treated as a value group; see parseGeneric.
                     parseGeneric(name, parser);
@@ -334,7 +334,7 @@ public class ConfigParser {
         boolean inList = true;
         ComponentFilter list = (ComponentFilter) this.lists.get(listName);
         if (list != null) {
-            String type = list.className;
+            String type = list.type;
             if ("white-list".equals(type)){
                 inList = list.matches(component);            
             } else if ("black-list".equals(type)){
