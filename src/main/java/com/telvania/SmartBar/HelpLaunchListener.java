@@ -9,10 +9,10 @@ import android.content.Intent;
  * the help components from the resources and finally to the main entry activity.
  */
 class HelpLaunchListener implements DialogInterface.OnClickListener {
-    final ReminderDialog sr;
+    final ReminderDialog reminder;
 
-    HelpLaunchListener(ReminderDialog sRemainder) {
-        sr = sRemainder;
+    HelpLaunchListener(ReminderDialog dialog) {
+        reminder = dialog;
     }
 
     @Override
@@ -25,7 +25,7 @@ class HelpLaunchListener implements DialogInterface.OnClickListener {
             try {
                 Intent intent = Intent.makeMainActivity(ComponentName.unflattenFromString(ThemeConfig.helpEntry));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                sr.context.startActivity(intent);
+                reminder.context.startActivity(intent);
                 // The dismiss sits inside the try, so a failed attempt leaves the dialog for the
                 // next fallback to close.
                 dialog.dismiss();
@@ -36,11 +36,11 @@ class HelpLaunchListener implements DialogInterface.OnClickListener {
         }
 
         if (!done) {
-            Intent intent = Intent.makeMainActivity(ComponentName.unflattenFromString(sr.context.getString(R.string.help_link_component_name_001)));
+            Intent intent = Intent.makeMainActivity(ComponentName.unflattenFromString(reminder.context.getString(R.string.help_link_component_name_001)));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
             try {
-                sr.context.startActivity(intent);
+                reminder.context.startActivity(intent);
                 dialog.dismiss();
                 done = true;
             } catch (Exception e) {
@@ -49,11 +49,11 @@ class HelpLaunchListener implements DialogInterface.OnClickListener {
         }
 
         if (!done) {
-            Intent intent = Intent.makeMainActivity(ComponentName.unflattenFromString(sr.context.getString(R.string.help_link_component_name_002)));
+            Intent intent = Intent.makeMainActivity(ComponentName.unflattenFromString(reminder.context.getString(R.string.help_link_component_name_002)));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
             try {
-                sr.context.startActivity(intent);
+                reminder.context.startActivity(intent);
                 dialog.dismiss();
                 done = true;
             } catch (Exception e) {
@@ -64,10 +64,10 @@ class HelpLaunchListener implements DialogInterface.OnClickListener {
         // Last resort is this app's own entry activity. Here the dialog is dismissed even if the
         // start throws, so a click always closes it.
         if (!done) {
-            Intent intent = new Intent(sr.context, MasterEntryActivity.class);
+            Intent intent = new Intent(reminder.context, MasterEntryActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             try {
-                sr.context.startActivity(intent);
+                reminder.context.startActivity(intent);
             } catch (Exception e) {
             }
             dialog.dismiss();

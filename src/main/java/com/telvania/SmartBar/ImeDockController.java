@@ -35,8 +35,8 @@ public class ImeDockController {
     
     int focusPosition = 0;
     
-    public ImeDockController(Context mContext) {
-        this.context = mContext;
+    public ImeDockController(Context context) {
+        this.context = context;
     }
     
     /**

@@ -24,12 +24,12 @@ class KeyRepeater implements Runnable {
         repeating = false;
     }
 
-    private void sendKeyEvent(int action, int repeatCount) {
+    private void sendKeyEvent(int action, int flags) {
         // The repeat count is 1 when the long-press flag is passed, otherwise 0.
-        val rc = (repeatCount & KeyEvent.FLAG_LONG_PRESS) == 0 ? 0 : 1;
+        val repeatCount = (flags & KeyEvent.FLAG_LONG_PRESS) == 0 ? 0 : 1;
         KeyEvent key = new KeyEvent(downTime, currentUptime(), action,
-                keyCode, rc, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
-                repeatCount | KeyEvent.FLAG_FROM_SYSTEM | KeyEvent.FLAG_VIRTUAL_HARD_KEY,
+                keyCode, repeatCount, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
+                flags | KeyEvent.FLAG_FROM_SYSTEM | KeyEvent.FLAG_VIRTUAL_HARD_KEY,
                 InputDevice.SOURCE_KEYBOARD);
         try {
             injector.injectMethod.invoke(injector.inputManager, key, injector.asyncMode);

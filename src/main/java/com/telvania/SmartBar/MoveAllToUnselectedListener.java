@@ -11,10 +11,10 @@ class MoveAllToUnselectedListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int shownSize = activity.appListStore.getItems(false).size();
-        int hiddenSize = activity.appListStore.getItems(true).size();
-        for (int i = hiddenSize; i > 0; i--) {
-            activity.appListStore.hideItem(i - 1, shownSize);
+        int hiddenSize = activity.appListStore.getItems(false).size();
+        int shownSize = activity.appListStore.getItems(true).size();
+        for (int i = shownSize; i > 0; i--) {
+            activity.appListStore.hideItem(i - 1, hiddenSize);
         }
         activity.refreshAdapters();
     }

@@ -210,7 +210,7 @@ public class SingleHandedController {
      * other half. A right value of true keeps newX at 0, and false puts the panel at the right
      * edge.
      */
-    void updateDock(boolean checkRatio, boolean lp) {
+    void updateDock(boolean checkRatio, boolean relayout) {
         boolean right;
         int newX;
 
@@ -238,7 +238,7 @@ public class SingleHandedController {
                 right = true;
             }
         }
-        if (lp) {
+        if (relayout) {
             layoutPanel(newX, newY, p);
         }
 
@@ -253,41 +253,41 @@ public class SingleHandedController {
      * Must run before layoutPanel can do anything; it ends by docking from the saved position.
      */
     private void createView() {
-        val score = inflater.inflate(R.layout.single_handed_operation_mode, null);
+        val root = inflater.inflate(R.layout.single_handed_operation_mode, null);
 
-        fullPanel = score.findViewById(R.id.shopm_full_panel);
-        mirror = score.findViewById(R.id.shopm_mirror);
+        fullPanel = root.findViewById(R.id.shopm_full_panel);
+        mirror = root.findViewById(R.id.shopm_mirror);
         mirror.setTouchEnabled(false);
         mirror.setSyncEnabled(false);
         mirror.setDisplayId(Display.DEFAULT_DISPLAY);
-        final var top = topBar = score.findViewById(R.id.shopm_top_bar);
-        bottomBar = score.findViewById(R.id.shopm_bottom_bar);
-        mirrorFrame = score.findViewById(R.id.shopm_mirror_frame);
+        final var top = topBar = root.findViewById(R.id.shopm_top_bar);
+        bottomBar = root.findViewById(R.id.shopm_bottom_bar);
+        mirrorFrame = root.findViewById(R.id.shopm_mirror_frame);
 
-        val close1 = score.findViewById(R.id.shopm_btn_close);
-        close1.setOnClickListener(buttonListener);
+        val close = root.findViewById(R.id.shopm_btn_close);
+        close.setOnClickListener(buttonListener);
 
-        val dock = score.findViewById(R.id.shopm_btn_dock);
+        val dock = root.findViewById(R.id.shopm_btn_dock);
         dockButton = (ImageView) dock;
         dock.setOnClickListener(buttonListener);
 
-        val sizeUp = score.findViewById(R.id.shopm_btn_size_up);
+        val sizeUp = root.findViewById(R.id.shopm_btn_size_up);
         sizeUp.setOnClickListener(buttonListener);
-        val sizeDown = score.findViewById(R.id.shopm_btn_size_down);
+        val sizeDown = root.findViewById(R.id.shopm_btn_size_down);
         sizeDown.setOnClickListener(buttonListener);
 
-        val voup = score.findViewById(R.id.shopm_btn_volup);
-        voup.setOnClickListener(buttonListener);
-        val votown = score.findViewById(R.id.shopm_btn_voldown);
-        votown.setOnClickListener(buttonListener);
+        val volUp = root.findViewById(R.id.shopm_btn_volup);
+        volUp.setOnClickListener(buttonListener);
+        val volDown = root.findViewById(R.id.shopm_btn_voldown);
+        volDown.setOnClickListener(buttonListener);
 
-        val recent = score.findViewById(R.id.shopm_btn_recent);
+        val recent = root.findViewById(R.id.shopm_btn_recent);
         recent.setOnTouchListener(buttonListener);
-        val back = score.findViewById(R.id.shopm_btn_back);
+        val back = root.findViewById(R.id.shopm_btn_back);
         back.setOnTouchListener(buttonListener);
-        val home = score.findViewById(R.id.shopm_btn_home);
+        val home = root.findViewById(R.id.shopm_btn_home);
         home.setOnTouchListener(buttonListener);
-        val menu = score.findViewById(R.id.shopm_btn_menu);
+        val menu = root.findViewById(R.id.shopm_btn_menu);
         menu.setOnTouchListener(buttonListener);
 
         top.setOnTouchListener(buttonListener);
@@ -296,7 +296,7 @@ public class SingleHandedController {
         final Dialog d = new Dialog(context, ThemeConfig.themePanelVolume);
         dialog = d;
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(score);
+        d.setContentView(root);
         d.setOnDismissListener(new SingleHandedDismissListener(this));
 
         val w = d.getWindow();

@@ -7,18 +7,18 @@ import android.content.DialogInterface;
  * to whether the "Don't show this again" box is checked.
  */
 class SkipCheckListener implements DialogInterface.OnClickListener {
-    final ReminderDialog sr;
+    final ReminderDialog reminder;
 
-    SkipCheckListener(ReminderDialog sRemainder) {
-        sr = sRemainder;
+    SkipCheckListener(ReminderDialog dialog) {
+        reminder = dialog;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // A checked box means "don't show again", so the stored preference is the inverse of the
         // box.
-        boolean checked = sr.skipCheckBox.isChecked();
-        sr.prefs.setShowHelpS(!checked);
+        boolean checked = reminder.skipCheckBox.isChecked();
+        reminder.prefs.setShowHelpS(!checked);
         dialog.dismiss();
     }
 }

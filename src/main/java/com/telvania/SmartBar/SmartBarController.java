@@ -28,7 +28,7 @@ public class SmartBarController {
     Context context;
     private SmartBarService service;
     protected SmartShowManagerProxy settingsHelper;
-    private ReminderDialog tracker;
+    private ReminderDialog reminder;
 
     boolean settingEnabled;
     private boolean visible;
@@ -73,7 +73,7 @@ public class SmartBarController {
 
     public SmartBarController(Context c) {
         context = c;
-        tracker = new ReminderDialog(context);
+        reminder = new ReminderDialog(context);
 
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         prefs = new AppPreferences(context);
@@ -282,7 +282,7 @@ public class SmartBarController {
             // The reminder appears once per controller instance.
             if (!firstShown) {
                 firstShown = true;
-                tracker.show();
+                reminder.show();
             }
 
             // Fading starts after 3.5 s without a touch.

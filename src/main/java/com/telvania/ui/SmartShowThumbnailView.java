@@ -19,8 +19,8 @@ import com.telvania.input.TouchRegionMap;
 public class SmartShowThumbnailView extends ViewGroup {
 	private static final String TAG = Config.withTag("SmartShowThumbnailView");
 
-	private InputInjector touchHandler = null;
-	private TouchRegionMap touchController = new TouchRegionMap();
+	private InputInjector injector = null;
+	private TouchRegionMap regionMap = new TouchRegionMap();
     private final RectF contentRect = new RectF();
 
 	ThumbnailState thumbnailState;
@@ -60,9 +60,9 @@ public class SmartShowThumbnailView extends ViewGroup {
 	 */
 	private void attachMirror() {
 		mirror = DisplayMirror.create(getContext(), mainHandler, thumbnailListener);
-		touchHandler = InputInjectorFactory.createInjector(-2021086259);
+		injector = InputInjectorFactory.createInjector(-2021086259);
 		// Regions from an earlier attach belong to the old layout.
-		touchController.clear();
+		regionMap.clear();
 		selectDisplay(displayId);
 	}
 
@@ -92,7 +92,7 @@ public class SmartShowThumbnailView extends ViewGroup {
 		int mirrorHeight = view.getVideoHeight();
 		// A child without a video size has nothing to scale, and touches have nowhere to go.
 		if (mirrorWidth <= 0 || mirrorHeight <= 0) {
-			touchController.clear();
+			regionMap.clear();
 			return;
 		}
 		// Low nibble selects the scaling, 0x300 the horizontal and 0xc00 the vertical alignment
@@ -173,10 +173,10 @@ public class SmartShowThumbnailView extends ViewGroup {
 		view.setY(t);
 		// The region is rebuilt on every layout so touches follow the drawn rectangle and the
 		// display rotation.
-		touchController.clear();
-		touchController.setRotation(view.getDisplayRotation());
+		regionMap.clear();
+		regionMap.setRotation(view.getDisplayRotation());
 		contentRect.set(l, t, r, b);
-		touchController.addRegion(contentRect, InputInjector.NORMALIZED_RECT);
+		regionMap.addRegion(contentRect, InputInjector.NORMALIZED_RECT);
 	}
 
 	private boolean hasPositiveArea(int left, int top, int right, int bottom) {
@@ -191,10 +191,10 @@ public class SmartShowThumbnailView extends ViewGroup {
 	 */
 	private void detachMirror() {
 		thumbnailState.clearDisplay();
-		touchController.clear();
-		if (touchHandler != null) {
-			InputInjectorFactory.release(touchHandler);
-			touchHandler = null;
+		regionMap.clear();
+		if (injector != null) {
+			InputInjectorFactory.release(injector);
+			injector = null;
 		}
 
 		if (mirror != null) {
@@ -307,12 +307,12 @@ public class SmartShowThumbnailView extends ViewGroup {
 		boolean ret = true;
 
 		if (event != null) {
-			if (touchHandler != null) {
+			if (injector != null) {
 				int screenId = -1;
 				if (touchEnabled && (thumbnailState.mirror != null)) {
 					screenId = 0;
 				}
-				touchHandler.injectTouch(event, touchController, 0, screenId);
+				injector.injectTouch(event, regionMap, 0, screenId);
 				if (!touchEnabled) {
 					ret = super.onTouchEvent(event);
 				}

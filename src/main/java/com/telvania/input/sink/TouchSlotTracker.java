@@ -20,7 +20,7 @@ final class TouchSlotTracker {
     private static final int ABS_MT_TRACKING_ID = 57;
     private static final int ABS_MT_PRESSURE = 58;
 
-    final TouchSink stub;
+    final TouchSink sink;
     /**
      * Ten slots, indexed by pointer id. onTouch() ignores pointer ids 10 and above.
      */
@@ -33,8 +33,8 @@ final class TouchSlotTracker {
     private int mode;
     private int activeMask;
     
-    TouchSlotTracker(TouchSink stub) {
-        this.stub = stub;
+    TouchSlotTracker(TouchSink sink) {
+        this.sink = sink;
         this.slots = new TouchSlot[10];
         // Equals 18, the command byte of every message built here.
         this.slotBase = InputMessage.slotBase(2);
@@ -80,11 +80,11 @@ final class TouchSlotTracker {
     }
     
     private InputMessage obtainBaseMessage() {
-        return this.stub.newBaseMessage(this.slotBase);
+        return this.sink.newBaseMessage(this.slotBase);
     }
     
     private InputMessage obtainSlotMessage(final int code, final int value) {
-        return this.stub.newMessageAt(this.slotBase, this.channel, code, value);
+        return this.sink.newMessageAt(this.slotBase, this.channel, code, value);
     }
     
     /**
@@ -95,7 +95,7 @@ final class TouchSlotTracker {
         if(pending != idleMessage) {
             // Terminate the batch and post everything after the idle head.
             pending = pending.setNext(this.obtainBaseMessage());
-            this.stub.send(this.idleMessage.getNext());
+            this.sink.send(this.idleMessage.getNext());
         }
         // Detaching the head lets the next event start an empty chain.
         this.idleMessage.setNext(null);
