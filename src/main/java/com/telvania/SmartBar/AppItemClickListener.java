@@ -13,12 +13,12 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
     
     @SuppressWarnings("rawtypes")
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         AppEntry entry = null;
         // Any failure, such as an index out of range, leaves entry null, and the launcher then
         // closes.
         try {
-                entry = (AppEntry) controller.appList.getItems(true).get(arg2);
+                entry = (AppEntry) controller.appList.getItems(true).get(position);
         } catch (Exception e) {
         }
         if (entry != null) {

@@ -75,13 +75,13 @@ public class AppListManager {
     private final Comparator secondaryComparator = new DescendingLabelComparator(this);
 
 
-    public AppListManager(Context ctx, boolean autoSave, ConfigManager exclFilter) {
+    public AppListManager(Context ctx, boolean useProvider, ConfigManager exclusionFilter) {
 
         context = ctx;
         resolver = context.getContentResolver();
         packageManager = context.getPackageManager();
-        useProvider = autoSave;
-        exclusionFilter = exclFilter;
+        this.useProvider = useProvider;
+        this.exclusionFilter = exclusionFilter;
     }
 
     /**

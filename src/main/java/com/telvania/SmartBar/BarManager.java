@@ -57,27 +57,27 @@ public class BarManager {
     }
 
     void handleCommand(Intent intent) {
-        boolean z = true;
-        String stringExtra = intent.getStringExtra("cmd_show_splitbar");
-        if (stringExtra != null) {
-            setEnabled("1".equals(stringExtra) ? true : "0".equals(stringExtra) ? false : false);
+        boolean focusChanged = true;
+        String value = intent.getStringExtra("cmd_show_splitbar");
+        if (value != null) {
+            setEnabled("1".equals(value));
         }
-        stringExtra = intent.getStringExtra("status_focus_hint");
-        if (stringExtra != null) {
-            int parseInt = Integer.parseInt(stringExtra.split(",")[0].split(":")[1]);
-            if (lastFocusId != parseInt) {
-                lastFocusId = parseInt;
+        value = intent.getStringExtra("status_focus_hint");
+        if (value != null) {
+            int focusId = Integer.parseInt(value.split(",")[0].split(":")[1]);
+            if (lastFocusId != focusId) {
+                lastFocusId = focusId;
             } else {
-                z = false;
+                focusChanged = false;
             }
         } else {
-            z = false;
+            focusChanged = false;
         }
         if (enabled) {
             BarWindow barWindow = (BarWindow) windows.get(0);
             barWindow.applyIntent(intent);
             controlPanel.applyStatus(intent);
-            if (z) {
+            if (focusChanged) {
                 barWindow = (BarWindow) windows.get(0);
                 barWindow.refresh();
             }
@@ -86,15 +86,15 @@ public class BarManager {
 
     void onConfigChanged(Configuration configuration) {
         BarWindow barWindow;
-        boolean z = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        controlPanel.onConfigChanged(z);
-        boolean z2 = z;
+        boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        controlPanel.onConfigChanged(portrait);
+        boolean windowPortrait = portrait;
         int i = 0;
         while (i < 1) {
             barWindow = (BarWindow) windows.get(i);
-            barWindow.setPortrait(z2);
+            barWindow.setPortrait(windowPortrait);
             i++;
-            z2 = z2 ? false : true;
+            windowPortrait = !windowPortrait;
         }
     }
 

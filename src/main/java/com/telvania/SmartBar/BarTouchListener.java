@@ -14,20 +14,20 @@ class BarTouchListener implements View.OnTouchListener {
         int action = motionEvent.getAction();
         float rawX = motionEvent.getRawX();
         float rawY = motionEvent.getRawY();
-        float f = rawX - owner.touchStart.x;
-        float f2 = rawY - owner.touchStart.y;
+        float dx = rawX - owner.touchStart.x;
+        float dy = rawY - owner.touchStart.y;
         switch (action & MotionEvent.ACTION_MASK) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 owner.handler.postDelayed(owner.enableDragRunnable, 300);
                 owner.touchStart.set(rawX, rawY);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 owner.splitHint.setVisible(false);
                 if (owner.dragging) {
                     owner.dragging = false;
                     owner.touchStart.set(rawX, rawY);
                     owner.barManager.onPanelAction(6, owner);
-                } else if (owner.isSmallMove(f, f2)) {
+                } else if (owner.isSmallMove(dx, dy)) {
                     owner.barManager.onPanelAction(0, null);
                 }
                 owner.dragReady = false;
@@ -35,7 +35,7 @@ class BarTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (owner.dragReady && !owner.dragBlocked) {
-                    if ((!owner.dragging && owner.vertical && (40.0f < f2 || f2 < -40.0f)) || (!owner.vertical && (40.0f < f || f < -40.0f))) {
+                    if ((!owner.dragging && owner.vertical && (40.0f < dy || dy < -40.0f)) || (!owner.vertical && (40.0f < dx || dx < -40.0f))) {
                         owner.dragging = true;
                         owner.splitHint.setVisible(true);
                         owner.splitHint.moveHint((int) rawX, (int) rawY);

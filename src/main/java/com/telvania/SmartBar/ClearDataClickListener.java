@@ -10,7 +10,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
         activity = ctrl;
     }
     @Override
-    public void onClick(DialogInterface dlg, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Local data is cleared first and the broadcast is sent last, so the reload sees the
         // emptied state.
         AppPreferences.clearAll(activity);

@@ -25,39 +25,37 @@ class CommandReceiver extends BroadcastReceiver {
                 Settings.System.putString(this.service.getContentResolver(), ThemeConfig.appCtrlListKey, null);
             }
         } else if (action != null && action.equals("com.telvania.app.violation")) {
-            String stringExtra = intent.getStringExtra("appName");
-            String stringExtra2 = intent.getStringExtra("appProcessName");
-            new MultiInstanceViolationDialog(this.service, stringExtra, stringExtra2).show();
+            String appName = intent.getStringExtra("appName");
+            String processName = intent.getStringExtra("appProcessName");
+            new MultiInstanceViolationDialog(this.service, appName, processName).show();
         } else if (action != null && action.equals("com.telvania.activity.violation")) {
             new MultiInstanceDialog(this.service, intent.getStringExtra("appName")).show();
         } else if (action != null && action.equals("com.telvania.smartbar.action")) {
-            String stringExtra3 = intent.getStringExtra("cmd_show_toast");
-            String stringExtra4;
-            if (stringExtra3 != null) {
-                if (stringExtra3.equals("Camera")) {
+            String value = intent.getStringExtra("cmd_show_toast");
+            if (value != null) {
+                if (value.equals("Camera")) {
                     this.service.showToastResource(R.string.camera_using_msg);
-                } else if (stringExtra3.equals("MultiWindowDeny")) {
+                } else if (value.equals("MultiWindowDeny")) {
                     this.service.showToastResource(R.string.multiwindow_deny_msg);
-                } else if (stringExtra3.equals("Customized")) {
-                    stringExtra4 = intent.getStringExtra("cmd_show_toast_content");
-                    int intExtra = intent.getIntExtra("cmd_show_toast_duration", 0);
-                    int i = intExtra == 1 ? intExtra : 0;
-                    this.service.showToastText(stringExtra4, i);
+                } else if (value.equals("Customized")) {
+                    String content = intent.getStringExtra("cmd_show_toast_content");
+                    int duration = intent.getIntExtra("cmd_show_toast_duration", 0);
+                    this.service.showToastText(content, duration == 1 ? duration : 0);
                 }
             } else {
                 this.service.barManager.handleCommand(intent);
                 this.service.imeDockController.handleIntent(intent);
                 this.service.smartBarController.onIntent(intent);
-                stringExtra3 = intent.getStringExtra("cmd_show_minilauncher");
-                if (stringExtra3 != null) {
-                    if ("1".equals(stringExtra3)) {
+                value = intent.getStringExtra("cmd_show_minilauncher");
+                if (value != null) {
+                    if ("1".equals(value)) {
                         this.service.miniLauncherController.setVisible(true);
-                    } else if ("0".equals(stringExtra3)) {
+                    } else if ("0".equals(value)) {
                         this.service.miniLauncherController.setVisible(false);
                     }
                 }
-                stringExtra4 = intent.getStringExtra("cmd_exit_multiwindow");
-                if (stringExtra4 != null && "1".equals(stringExtra4)) {
+                value = intent.getStringExtra("cmd_exit_multiwindow");
+                if (value != null && "1".equals(value)) {
                     this.service.settings.exitMultiWindow(0, -1);
                 }
                 if (intent.getStringExtra("cmd_reload") != null) {

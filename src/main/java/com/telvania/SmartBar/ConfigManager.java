@@ -47,13 +47,13 @@ public class ConfigManager {
     final void loadConfig() {
     	config = new ConfigParser(context, "/system/etc/telvania_config.xml");
         
-        boolean acslistpkg = isPackageInstalled(config.getValue("global.acls-package-name"));
-        String oldlist = Settings.System.getString(context.getContentResolver(),
+        boolean aclsPackageInstalled = isPackageInstalled(config.getValue("global.acls-package-name"));
+        String storedList = Settings.System.getString(context.getContentResolver(),
                 ThemeConfig.appCtrlListKey);
 
-        if (oldlist != null && config.hasList(oldlist)) {
-            aclList = oldlist;
-        } else if (acslistpkg){
+        if (storedList != null && config.hasList(storedList)) {
+            aclList = storedList;
+        } else if (aclsPackageInstalled){
             aclList = config.getValue("global.aclslist");
         } else {
         	aclList = config.getValue("global.defaultlist");
@@ -65,7 +65,7 @@ public class ConfigManager {
         }
 
         if (DEBUG) {
-            String debugStr = acslistpkg + "|" + aclList + "|" + oldlist + "|" + android.os.Process.myPid() + "\n";
+            String debugStr = aclsPackageInstalled + "|" + aclList + "|" + storedList + "|" + android.os.Process.myPid() + "\n";
             android.util.Log.d("ConfigManager", debugStr);
         }
         

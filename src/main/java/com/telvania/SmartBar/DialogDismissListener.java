@@ -10,7 +10,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     }
     
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
             // Clears the controller on dismiss. hideDialog removes this listener first, so release
             // does not run twice.
             controller.release();

@@ -16,7 +16,7 @@ class DragTouchListener implements View.OnTouchListener {
     }
     
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             controller.dragging = true;
             controller.touchStartY = event.getRawY();
@@ -26,28 +26,28 @@ class DragTouchListener implements View.OnTouchListener {
         // move. For example, raw y going from 300 to 320 adds 20.
         if (controller.dragging && event.getAction() == MotionEvent.ACTION_MOVE) {
             final Window window = controller.window;
-            WindowManager.LayoutParams wl2 = window.getAttributes();
+            WindowManager.LayoutParams params = window.getAttributes();
             int dy = (int)(event.getRawY() - controller.touchStartY);
             int dx = (int)(event.getRawX() - controller.touchStartX);
             // Clamps the top-left corner to 0..screen size. The window's own size is not
             // subtracted.
             int screenHeight = controller.displayMetrics.heightPixels;
             int screenWidth = controller.displayMetrics.widthPixels;
-            wl2.y += dy;
-            if (wl2.y < 0) {
-                wl2.y = 0;
-            } else if (wl2.y > screenHeight) {
-                wl2.y = screenHeight;
+            params.y += dy;
+            if (params.y < 0) {
+                params.y = 0;
+            } else if (params.y > screenHeight) {
+                params.y = screenHeight;
             }
-            wl2.x += dx;
-            if (wl2.x < 0) {
-                wl2.x = 0;
-            } else if (wl2.x > screenWidth) {
-                wl2.x = screenWidth;
+            params.x += dx;
+            if (params.x < 0) {
+                params.x = 0;
+            } else if (params.x > screenWidth) {
+                params.x = screenWidth;
             }
             controller.touchStartY = event.getRawY();
             controller.touchStartX = event.getRawX();
-            window.setAttributes(wl2);
+            window.setAttributes(params);
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             controller.dragging = false;

@@ -84,25 +84,25 @@ public class ImeDockController {
      * Each extra is handled on its own, and create runs before show, so a show in the same intent
      * acts on the new dialog. Any create value other than "1" disables.
      */
-    void handleIntent(Intent i) {
-        String e = i.getStringExtra("cmd_create_imedock");
-        if (e != null) {
-            setEnabled("1".equals(e) ? true : ("0".equals(e) ? false : false));
+    void handleIntent(Intent intent) {
+        String create = intent.getStringExtra("cmd_create_imedock");
+        if (create != null) {
+            setEnabled("1".equals(create));
         }
-        String e2 = i.getStringExtra("cmd_show_imedock");
-        if (e2 != null) {
-            if ("1".equals(e2)) {
+        String show = intent.getStringExtra("cmd_show_imedock");
+        if (show != null) {
+            if ("1".equals(show)) {
               visible = true;
-            } else if ("0".equals(e2)) {
+            } else if ("0".equals(show)) {
               visible = false;
             }
             updateVisibility();
         }
-        String e3 = i.getStringExtra("status_focus_hint");
-        if (e3 != null) {
+        String focusHint = intent.getStringExtra("status_focus_hint");
+        if (focusHint != null) {
             // Takes the number after the first ':' in the first comma-separated field, so
             // "f:1,x:2" gives 1. A field without ':' or with non-numeric text throws.
-            setFocusPosition(Integer.parseInt(e3.split(",")[0].split(":")[1]));
+            setFocusPosition(Integer.parseInt(focusHint.split(",")[0].split(":")[1]));
         }
     }
 

@@ -13,6 +13,6 @@ class NoOpClickListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public void onClick(DialogInterface dlg, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

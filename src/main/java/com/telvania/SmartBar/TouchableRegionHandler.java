@@ -16,51 +16,51 @@ class TouchableRegionHandler implements InvocationHandler {
 
     public TouchableRegionHandler(BarWindow barWindow) {
         this.owner = barWindow;
-        Class cls = null;
-        Field field = null;
+        Class insetsClass = null;
+        Field regionField = null;
         Method method = null;
-        Field field2 = null;
+        Field insetsRegionField = null;
         try {
-            cls = Class.forName("android.view.ViewTreeObserver$InternalInsetsInfo");
-            method = cls.getMethod("setTouchableInsets", new Class[]{Integer.TYPE});
-            field = cls.getField("touchableRegion");
-            field2 = cls.getField("TOUCHABLE_INSETS_REGION");
+            insetsClass = Class.forName("android.view.ViewTreeObserver$InternalInsetsInfo");
+            method = insetsClass.getMethod("setTouchableInsets", new Class[]{Integer.TYPE});
+            regionField = insetsClass.getField("touchableRegion");
+            insetsRegionField = insetsClass.getField("TOUCHABLE_INSETS_REGION");
         } catch (Exception e) {
-            field = null;
+            regionField = null;
             method = null;
-            cls = null;
+            insetsClass = null;
         }
-        this.internalInsetsClass = cls;
+        this.internalInsetsClass = insetsClass;
         this.setTouchableInsetsMethod = method;
-        this.touchableRegionField = field;
-        this.touchableInsetsRegionField = field2;
+        this.touchableRegionField = regionField;
+        this.touchableInsetsRegionField = insetsRegionField;
     }
 
-    public Object invoke(Object obj, Method method, Object[] objArr) {
-        if (this.internalInsetsClass != null && this.setTouchableInsetsMethod != null && this.touchableRegionField != null && this.touchableInsetsRegionField != null && method != null && objArr != null && objArr.length == 1) {
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        if (this.internalInsetsClass != null && this.setTouchableInsetsMethod != null && this.touchableRegionField != null && this.touchableInsetsRegionField != null && method != null && args != null && args.length == 1) {
             boolean isComputeInsets = "onComputeInternalInsets".equals(method.getName());
             try {
                 if (isComputeInsets) {
-                    Object obj2 = objArr[0];
-                    Region region = (Region) this.touchableRegionField.get(obj2);
-                    int i = this.touchableInsetsRegionField.getInt(obj2);
-                    int i2 = this.owner.contentView.getResources().getDisplayMetrics().widthPixels;
-                    int i3 = this.owner.contentView.getResources().getDisplayMetrics().heightPixels;
+                    Object insetsInfo = args[0];
+                    Region region = (Region) this.touchableRegionField.get(insetsInfo);
+                    int insetsRegion = this.touchableInsetsRegionField.getInt(insetsInfo);
+                    int width = this.owner.contentView.getResources().getDisplayMetrics().widthPixels;
+                    int height = this.owner.contentView.getResources().getDisplayMetrics().heightPixels;
                     int handleSize = ThemeConfig.splitBarSize + ThemeConfig.splitBarHalfOverlap;
                     Rect barRect = new Rect();
                     Rect handleRect = new Rect();
                     if (this.owner.vertical) {
-                        barRect.set(0, ThemeConfig.splitBarHalfOverlap, i2, ThemeConfig.splitBarSize + ThemeConfig.splitBarHalfOverlap);
+                        barRect.set(0, ThemeConfig.splitBarHalfOverlap, width, ThemeConfig.splitBarSize + ThemeConfig.splitBarHalfOverlap);
                         region.set(barRect);
-                        handleRect.set((i2 - handleSize) / 2, 0, (i2 + handleSize) / 2, ThemeConfig.splitBarTotalSize);
+                        handleRect.set((width - handleSize) / 2, 0, (width + handleSize) / 2, ThemeConfig.splitBarTotalSize);
                         region.op(handleRect, Region.Op.UNION);
                     } else {
-                        barRect.set(ThemeConfig.splitBarHalfOverlap, 0, ThemeConfig.splitBarSize + ThemeConfig.splitBarHalfOverlap, i3);
+                        barRect.set(ThemeConfig.splitBarHalfOverlap, 0, ThemeConfig.splitBarSize + ThemeConfig.splitBarHalfOverlap, height);
                         region.set(barRect);
-                        handleRect.set(0, (i3 - handleSize) / 2, ThemeConfig.splitBarTotalSize, (i3 + handleSize) / 2);
+                        handleRect.set(0, (height - handleSize) / 2, ThemeConfig.splitBarTotalSize, (height + handleSize) / 2);
                         region.op(handleRect, Region.Op.UNION);
                     }
-                    this.setTouchableInsetsMethod.invoke(objArr[0], new Object[]{Integer.valueOf(i)});
+                    this.setTouchableInsetsMethod.invoke(insetsInfo, new Object[]{Integer.valueOf(insetsRegion)});
                 }
             } catch (Exception e) {
             }
