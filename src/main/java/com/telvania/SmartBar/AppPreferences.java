@@ -15,8 +15,7 @@ public class AppPreferences {
 
     public AppPreferences(Context context) {
             this.context = context;
-            // Mode 0 is Context.MODE_PRIVATE.
-            prefs = this.context.getSharedPreferences("com.telvania.configurations", 0);
+            prefs = this.context.getSharedPreferences("com.telvania.configurations", Context.MODE_PRIVATE);
     }
     
     public static void clearCache(Context context) {

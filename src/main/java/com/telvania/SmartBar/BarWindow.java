@@ -3,6 +3,7 @@ package com.telvania.SmartBar;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -95,7 +96,7 @@ class BarWindow {
         dialog.setContentView(contentView);
         dialog.setOnDismissListener(new BarDismissListener(this));
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.token = null;
         lp.type = ThemeConfig.typeSmartBarWindow;

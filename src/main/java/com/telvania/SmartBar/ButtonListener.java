@@ -1,5 +1,6 @@
 package com.telvania.SmartBar;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,10 +28,10 @@ class ButtonListener implements View.OnClickListener, View.OnTouchListener {
                 owner.updateDock(false, true);
                 return;
             case R.id.shopm_btn_volup:
-                owner.inputInjector.tapKey(24);
+                owner.inputInjector.tapKey(KeyEvent.KEYCODE_VOLUME_UP);
                 return;
             case R.id.shopm_btn_voldown:
-                owner.inputInjector.tapKey(25);
+                owner.inputInjector.tapKey(KeyEvent.KEYCODE_VOLUME_DOWN);
                 return;
             default:
                 return;
@@ -43,22 +44,22 @@ class ButtonListener implements View.OnClickListener, View.OnTouchListener {
         int keyCode = -1;
         switch (id) {
             case R.id.shopm_btn_back:
-                keyCode = 4;
+                keyCode = KeyEvent.KEYCODE_BACK;
                 break;
             case R.id.shopm_btn_home:
-                keyCode = 3;
+                keyCode = KeyEvent.KEYCODE_HOME;
                 break;
             case R.id.shopm_btn_menu:
-                keyCode = 82;
+                keyCode = KeyEvent.KEYCODE_MENU;
                 break;
             case R.id.shopm_btn_recent:
-                keyCode = 187;
+                keyCode = KeyEvent.KEYCODE_APP_SWITCH;
                 break;
         }
         if (keyCode >= 0 && owner.navHidden) {
             owner.autoHide.scheduleCollapse();
         }
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             switch (id) {
                 case R.id.shopm_top_bar:
                     int x = (int) event.getRawX();
@@ -69,11 +70,11 @@ class ButtonListener implements View.OnClickListener, View.OnTouchListener {
                     break;
             }
         }
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (keyCode >= 0) {
                 pressedKey = owner.inputInjector.startRepeat(keyCode);
             }
-        } else if (action == 1 || action == 3) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (keyCode >= 0 && pressedKey != null) {
                 owner.inputInjector.stopRepeat(pressedKey);
                 pressedKey = null;

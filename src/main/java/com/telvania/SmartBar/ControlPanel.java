@@ -3,6 +3,8 @@ package com.telvania.SmartBar;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -55,7 +57,7 @@ public class ControlPanel {
         moveHiddenOnScreen1 = true;
         switchHidden = false;
         handler = new Handler();
-        audioManager = (AudioManager) context.getSystemService("audio");
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         displayModeStore = new AppPreferences(context);
     }
 
@@ -210,28 +212,28 @@ public class ControlPanel {
         }
 
         if (this.visible) {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.panelView = inflater.inflate(R.layout.control_panel, null);
             this.switchView = findView(R.id.cp_btn_switch);
 
             initButtons();
 
             this.dialog = new Dialog(this.context, ThemeConfig.themePanelVolume);
-            this.dialog.requestWindowFeature(1);
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setTitle("ControlPanel");
             this.dialog.setContentView(this.panelView);
             this.dialog.setCanceledOnTouchOutside(true);
             this.dialog.setOnDismissListener(new PanelDismissListener(this));
 
             Window window = this.dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             params.token = null;
             params.type = ThemeConfig.typeControlPanelWindow;
 
-            window.setGravity(17);
-            params.width = -2;
-            params.height = -2;
+            window.setGravity(Gravity.CENTER);
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
 
             updateLayout();
@@ -270,7 +272,7 @@ public class ControlPanel {
         }
 
         focusedScreen = settings.getFocusedScreen(0);
-        boolean isPortrait = (this.context.getResources().getConfiguration().orientation == 1);
+        boolean isPortrait = (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 
         if (switchView != null) {
             switchView.setVisibility(switchHidden ? View.INVISIBLE : View.VISIBLE);

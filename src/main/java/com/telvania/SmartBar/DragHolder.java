@@ -45,8 +45,8 @@ public class DragHolder {
         this.context = context;
         this.visible = false;
         this.settings = SmartShowManagerProxy.getInstance();
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        this.activityManager = (ActivityManager) this.context.getSystemService("activity");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
         this.packageManager = this.context.getPackageManager();
         this.appFilter = filter;
     }
@@ -58,10 +58,10 @@ public class DragHolder {
     static boolean isHomeActivity(ComponentName component, PackageManager manager) {
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.HOME");
-        intent.addFlags(270532608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.setPackage(component.getPackageName());
         try {
-            List<ResolveInfo> activities = manager.queryIntentActivities(intent, 65536);
+            List<ResolveInfo> activities = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo info : activities) {
                 if (info.activityInfo != null && component.getClassName().equals(info.activityInfo.name)) {
                     return true;
@@ -117,7 +117,7 @@ public class DragHolder {
      * depend on them.
      */
     void updateScreenSize(int width, int height) {
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -156,7 +157,7 @@ public class ImeDockController {
         dialog.setOnDismissListener(new ImeDockDismissListener(this));
         final Window window = dialog.getWindow();
         // A transparent background means only the inflated layout is drawn.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.token = null;
         wl.type = ThemeConfig.typeImeDockWindow;

@@ -3,6 +3,7 @@ package com.telvania.SmartBar;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Log;
@@ -109,7 +110,7 @@ public class MiniLauncherController {
                 // release().
                 dialog.setCanceledOnTouchOutside(true);
                 final Window window = dialog.getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowManager.LayoutParams wl = window.getAttributes();
                 wl.token = null;
                 

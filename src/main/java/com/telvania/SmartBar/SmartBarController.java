@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -259,7 +260,7 @@ public class SmartBarController {
             dialog.setOnDismissListener(new EmptyDismissListener(this));
 
             val w = dialog.getWindow();
-            w.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             val wlp = w.getAttributes();
             wlp.token = null;
             wlp.type = ThemeConfig.typePresentWindow;

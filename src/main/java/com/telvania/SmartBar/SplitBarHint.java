@@ -3,6 +3,7 @@ package com.telvania.SmartBar;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -37,7 +38,7 @@ public class SplitBarHint {
 
 		Window dialogWindow = dialog.getWindow();
 
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         layoutParams.token = null;
         layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

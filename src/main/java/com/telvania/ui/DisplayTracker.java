@@ -21,7 +21,7 @@ class DisplayTracker implements DisplayManager.DisplayListener {
 		Display display = null;
 		DisplayManager displayManager = owner.displayManager;
 		if (displayManager != null) {
-			Display[] displays = displayManager.getDisplays("android.hardware.display.category.PRESENTATION");
+			Display[] displays = displayManager.getDisplays(DisplayManager.DISPLAY_CATEGORY_PRESENTATION);
 			if (displays != null) {
 				for (Display d : displays) {
 					int dispId = d.getDisplayId();
@@ -41,8 +41,7 @@ class DisplayTracker implements DisplayManager.DisplayListener {
 
 	final Display getDefaultDisplay() {
 		DisplayManager displayManager = owner.displayManager;
-		// Display id 0 is the default display.
-		Display display = (displayManager == null) ? null : displayManager.getDisplay(0);
+		Display display = (displayManager == null) ? null : displayManager.getDisplay(Display.DEFAULT_DISPLAY);
 		return display;
 	}
 
