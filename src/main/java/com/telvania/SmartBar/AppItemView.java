@@ -37,15 +37,15 @@ public class AppItemView {
      */
     public void inflate(LayoutInflater inflater, ColorStateList iconColors) {
     	rootView = inflater.inflate(R.layout.app_list_item, null);
-    	iconView = (ImageView)rootView.findViewById(R.id.app_icon);
-    	iconLeftView = (ImageView)rootView.findViewById(R.id.app_icon_0);
-    	iconRightView = (ImageView)rootView.findViewById(R.id.app_icon_1);
-    	iconMarkerView = (ImageView)rootView.findViewById(R.id.app_icon_marker);
-    	nameText = (TextView)rootView.findViewById(R.id.app_name);
-    	backgroundView = (View)rootView.findViewById(R.id.app_bg);
-    	selectedView = (View)rootView.findViewById(R.id.app_selected);
-        insertLeftView = (View)rootView.findViewById(R.id.app_insert_left);
-        insertRightView = (View)rootView.findViewById(R.id.app_insert_right);
+    	iconView = rootView.findViewById(R.id.app_icon);
+    	iconLeftView = rootView.findViewById(R.id.app_icon_0);
+    	iconRightView = rootView.findViewById(R.id.app_icon_1);
+    	iconMarkerView = rootView.findViewById(R.id.app_icon_marker);
+    	nameText = rootView.findViewById(R.id.app_name);
+    	backgroundView = rootView.findViewById(R.id.app_bg);
+    	selectedView = rootView.findViewById(R.id.app_selected);
+        insertLeftView = rootView.findViewById(R.id.app_insert_left);
+        insertRightView = rootView.findViewById(R.id.app_insert_right);
         this.iconColors =  iconColors;
     }
     /**

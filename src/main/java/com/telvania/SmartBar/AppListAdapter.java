@@ -37,8 +37,8 @@ public class AppListAdapter extends BaseAdapter {
             String[] labels = item.getLabels();
             if ((icons != null) && (icons.length >= 1) && (labels != null) && (labels.length >= 1)) {
                 v = inflater.inflate(R.layout.app_list_item, null);
-                ImageView imageView = (ImageView) v.findViewById(R.id.app_icon);
-                TextView textView = (TextView) v.findViewById(R.id.app_name);
+                ImageView imageView = v.findViewById(R.id.app_icon);
+                TextView textView = v.findViewById(R.id.app_name);
                 imageView.setImageDrawable(icons[0]);
                 textView.setText(labels[0]);
                 textView.setTextColor(colors);

@@ -34,11 +34,11 @@ public class AppListEditorActivity extends Activity {
         shownAdapter = new AppListAdapter(true, appListStore, getLayoutInflater(), this);
         hiddenAdapter = new AppListAdapter(false, appListStore, getLayoutInflater(), this);
         shownListPanel = findViewById(R.id.mle_shown_panel);
-        showGrid = (DragGridView) findViewById(R.id.mle_shown_grid);
+        showGrid = findViewById(R.id.mle_shown_grid);
         showGrid.setAdapter(shownAdapter);
         showGrid.setOnItemClickListener(new ListItemClickListener(this));
         showGrid.setDragListener(new AppListDragController(this, this, appListStore));
-        GridView hiddenGrid = (GridView) findViewById(R.id.mle_hidden_grid);
+        GridView hiddenGrid = findViewById(R.id.mle_hidden_grid);
         hiddenGrid.setAdapter(hiddenAdapter);
         hiddenGrid.setOnItemClickListener(new AddItemClickListener(this));
 
@@ -76,7 +76,7 @@ public class AppListEditorActivity extends Activity {
     void setDisabledListShown(boolean shown) {
         disabledListShown = shown;
         editorSettings.setShowDisabledMle(shown);
-        ViewGroup list = (ViewGroup) findViewById(R.id.mle_disabled_list);
+        ViewGroup list = findViewById(R.id.mle_disabled_list);
         list.removeAllViews();
         if (shown) {
             for (Object item : appListStore.getCandidates()) {

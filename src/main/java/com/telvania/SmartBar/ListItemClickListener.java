@@ -20,10 +20,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (item != null) {
             if (item.isCombo()) {
-                String msg = "";
-                msg = msg + item.joinLabels("");
-                String comboMsg = msg + "";
-                Dialog comboDialog = activity.createComboDialog(comboMsg,
+                Dialog comboDialog = activity.createComboDialog(item.joinLabels(""),
                         new RemoveItemDialogListener(this, position),
                         new DeleteComboDialogListener(this, item));
                 comboDialog.show();

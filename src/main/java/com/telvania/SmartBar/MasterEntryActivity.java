@@ -26,7 +26,7 @@ public class MasterEntryActivity extends Activity {
         handler = new Handler();
         contentResolver = getContentResolver();
 
-        enableSwitch = (CompoundButton) findViewById(R.id.me_enable_switch);
+        enableSwitch = findViewById(R.id.me_enable_switch);
         enableSwitch.setChecked(Settings.System.getInt(contentResolver, ThemeConfig.stateEnabledKey, 0) != 0);
         enableSwitch.setOnCheckedChangeListener(new SettingToggleListener(this));
         settingObserver = new SettingObserver(this);

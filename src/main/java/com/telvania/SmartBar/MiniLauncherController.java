@@ -92,7 +92,7 @@ public class MiniLauncherController {
                 disabledMessage = context.getString(R.string.ml_disabledapp_detected);
                 rootLayout =
                                 (MLRootLayout) inflater.inflate(R.layout.mini_launcher, null);
-                appGrid = (DragGridView) rootLayout.findViewById(R.id.apps_list);
+                appGrid = rootLayout.findViewById(R.id.apps_list);
                 appGrid.setDragListener(windowHelper);
                 appAdapter =
                                 new AppListAdapter(true, appList, inflater, context);

@@ -35,8 +35,8 @@ public class ReminderDialog {
                                DialogInterface.OnClickListener positiveListener) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View text = inflater.inflate(R.layout.reminder, null);
-        skipCheckBox = (CheckBox) text.findViewById(R.id.sr_skip_checkbox);
+        View content = inflater.inflate(R.layout.reminder, null);
+        skipCheckBox = content.findViewById(R.id.sr_skip_checkbox);
         // Every build starts unchecked, so the "don't show again" choice has to be made each time
         // the dialog appears.
         skipCheckBox.setChecked(false);
@@ -44,28 +44,26 @@ public class ReminderDialog {
         // An entryKey of 1 swaps in the menu image and text. The null checks let a layout without
         // those views still work.
         if (ThemeConfig.entryKey == 1) {
-            ImageView iv = (ImageView) text.findViewById(R.id.sr_help_image);
+            ImageView iv = content.findViewById(R.id.sr_help_image);
             if (iv != null) {
                 iv.setImageResource(R.drawable.img_smartview_btn_menu);
             }
 
-            TextView tv = (TextView) text.findViewById(R.id.sr_help_text);
+            TextView tv = content.findViewById(R.id.sr_help_text);
             if (tv != null) {
                 tv.setText(R.string.sr_content_menu);
             }
         }
 
-        Dialog dlg;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String title = context.getResources().getString(R.string.sr_title);
         String buttonNegative = context.getResources().getString(R.string.sr_gotit);
         String buttonPositive = context.getResources().getString(R.string.sr_detail);
         builder.setTitle(title);
-        builder.setView(text);
+        builder.setView(content);
         builder.setPositiveButton(buttonPositive, positiveListener);
         builder.setNegativeButton(buttonNegative, negativeListener);
-        dlg = builder.create();
-        return dlg;
+        return builder.create();
 
     }
 

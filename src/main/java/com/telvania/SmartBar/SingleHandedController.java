@@ -88,11 +88,11 @@ public class SingleHandedController {
      */
     void resize(int d) {
         final int x, y;
-        x = 0 + prefs.getInt("cfg_shopm_x", 500);
-        y = 0 + prefs.getInt("cfg_shopm_y", 500);
-        int p = 0 + prefs.getInt("cfg_shopm_p", 70);
-        int fw = 0 + prefs.getInt("cfg_shopm_fw", 200);
-        int fh = 0 + prefs.getInt("cfg_shopm_fh", 500);
+        x = prefs.getInt("cfg_shopm_x", 500);
+        y = prefs.getInt("cfg_shopm_y", 500);
+        int p = prefs.getInt("cfg_shopm_p", 70);
+        int fw = prefs.getInt("cfg_shopm_fw", 200);
+        int fh = prefs.getInt("cfg_shopm_fh", 500);
         val point = new Point();
         displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(point);
         final int oldP = p;
@@ -111,8 +111,8 @@ public class SingleHandedController {
                 return;
             }
         }
-        fw = p * (fw) / oldP;
-        final int newFh = p * (fh) / oldP;
+        fw = p * fw / oldP;
+        final int newFh = p * fh / oldP;
         final int newX, newY;
         // onRight puts the panel at x 0; otherwise it sits flush with the right edge.
         newX = (onRight ? 0 : point.x - fw);
@@ -124,8 +124,8 @@ public class SingleHandedController {
      * Only the half of the screen that newx falls in matters; the dock side is then recomputed.
      */
     void moveTo(int newx, int newy) {
-        val p = 0 + prefs.getInt("cfg_shopm_p", 70);
-        val fw = 0 + prefs.getInt("cfg_shopm_fw", 200);
+        val p = prefs.getInt("cfg_shopm_p", 70);
+        val fw = prefs.getInt("cfg_shopm_fw", 200);
         val point = new Point();
         displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(point);
         layoutPanel((newx < point.x / 2 ? 0 : point.x - fw), newy, p);
@@ -161,20 +161,20 @@ public class SingleHandedController {
         // Keeps the panel on screen. When the panel is larger than the screen, the right and
         // bottom clamps are applied last.
         if (newX < 0) {
-            panel.left = (0);
-            panel.right = (0 + panelWidth);
+            panel.left = 0;
+            panel.right = panelWidth;
         }
         if (panel.right > px.x) {
-            panel.right = (px.x);
-            panel.left = (panel.right - panelWidth);
+            panel.right = px.x;
+            panel.left = panel.right - panelWidth;
         }
         if (newY < 0) {
-            panel.top = (0);
-            panel.bottom = (0 + panelHeight);
+            panel.top = 0;
+            panel.bottom = panelHeight;
         }
         if (panel.bottom > px.y) {
-            panel.bottom = (px.y);
-            panel.top = (panel.bottom - panelHeight);
+            panel.bottom = px.y;
+            panel.top = panel.bottom - panelHeight;
         }
 
         // The mirror area, which is also sent as the touch transcode rectangle.
@@ -214,10 +214,10 @@ public class SingleHandedController {
         boolean right;
         int newX;
 
-        int x = 0 + prefs.getInt("cfg_shopm_x", 500);
-        int newY = 0 + prefs.getInt("cfg_shopm_y", 500);
-        int p = 0 + prefs.getInt("cfg_shopm_p", 70);
-        int fw = 0 + prefs.getInt("cfg_shopm_fw", 200);
+        int x = prefs.getInt("cfg_shopm_x", 500);
+        int newY = prefs.getInt("cfg_shopm_y", 500);
+        int p = prefs.getInt("cfg_shopm_p", 70);
+        int fw = prefs.getInt("cfg_shopm_fw", 200);
         val point = new Point();
         displayManager.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(point);
 

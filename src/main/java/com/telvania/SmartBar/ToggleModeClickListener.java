@@ -11,6 +11,6 @@ class ToggleModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.setDisabledListShown(activity.disabledListShown ? false : true);
+        activity.setDisabledListShown(!activity.disabledListShown);
     }
 }

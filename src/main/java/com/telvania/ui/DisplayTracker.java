@@ -41,8 +41,7 @@ class DisplayTracker implements DisplayManager.DisplayListener {
 
 	final Display getDefaultDisplay() {
 		DisplayManager displayManager = owner.displayManager;
-		Display display = (displayManager == null) ? null : displayManager.getDisplay(Display.DEFAULT_DISPLAY);
-		return display;
+		return (displayManager == null) ? null : displayManager.getDisplay(Display.DEFAULT_DISPLAY);
 	}
 
 	void unregisterListener() {

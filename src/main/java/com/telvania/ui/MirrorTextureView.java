@@ -74,8 +74,7 @@ class MirrorTextureView extends TextureView {
 	 * False until the display has a positive size and an owning mirror.
 	 */
 	public boolean isReady() {
-		boolean ret = (width > 0) && (height > 0) && (owner != null);
-		return ret;
+		return (width > 0) && (height > 0) && (owner != null);
 	}
 
 	@Override

@@ -30,21 +30,21 @@ class ThumbnailState {
 		if (isChanged()) {
 			if (hasDisplay()) {
 				// The child takes the current size and rotation and is owned by the view's mirror.
-				mirror = new MirrorTextureView(view.getContext(), view.thumbnailState.displayId, width, height, rotation, view.mirror);
+				mirror = new MirrorTextureView(view.getContext(), displayId, width, height, rotation, view.mirror);
 				mirror.setOpaque(false);
 				ViewGroup.LayoutParams params = mirror.getLayoutParams();
 				if (params == null) {
 					params = view.generateDefaultLayoutParams();
 					mirror.setLayoutParams(params);
 				}
-				view.thumbnailState.layoutParams = params;
+				layoutParams = params;
 			}
 			else {
 				if (mirror != null) {
 					mirror.clearSurface();
 				}
 				mirror = null;
-				view.thumbnailState.layoutParams = null;
+				layoutParams = null;
 			}
 			laidOut = true;
 		}
