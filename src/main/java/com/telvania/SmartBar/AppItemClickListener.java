@@ -18,7 +18,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
         // Any failure, such as an index out of range, leaves entry null, and the launcher then
         // closes.
         try {
-                entry = (AppEntry) controller.appList.getItems(true).get(position);
+                entry = controller.appList.getItems(true).get(position);
         } catch (Exception e) {
         }
         if (entry != null) {

@@ -79,8 +79,8 @@ public class AppListEditorActivity extends Activity {
         ViewGroup list = findViewById(R.id.mle_disabled_list);
         list.removeAllViews();
         if (shown) {
-            for (Object item : appListStore.getCandidates()) {
-                View view = AppListAdapter.inflateItemView((AppEntry) item, getLayoutInflater(),
+            for (AppEntry item : appListStore.getCandidates()) {
+                View view = AppListAdapter.inflateItemView(item, getLayoutInflater(),
                         getResources().getColorStateList(R.drawable.text_color_black));
                 if (view != null) {
                     list.addView(view, getResources().getDimensionPixelSize(R.dimen.app_item_width),

@@ -34,13 +34,13 @@ public class AppListManager {
     /**
      * This list's monitor guards both visibleItems and hiddenItems.
      */
-    private final ArrayList visibleItems = new ArrayList();
-    private final ArrayList hiddenItems = new ArrayList();
+    private final ArrayList<AppEntry> visibleItems = new ArrayList<>();
+    private final ArrayList<AppEntry> hiddenItems = new ArrayList<>();
     /**
      * Launchable activities that are whitelisted or not allowed by exclusionFilter. The list is
      * rebuilt on every reloadApps.
      */
-    private final ArrayList candidates = new ArrayList();
+    private final ArrayList<AppEntry> candidates = new ArrayList<>();
     private final Context context;
     private final PackageManager packageManager;
     private final ContentResolver resolver;
@@ -59,7 +59,7 @@ public class AppListManager {
      * Null until the first reloadApps, and resolveDisplay returns false while it is null. It is
      * the same list object reloadApps prunes.
      */
-    private List launcherActivities = null;
+    private List<ResolveInfo> launcherActivities = null;
 
     Runnable refreshTask = new CollatorInitializer(this);
     private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
@@ -145,7 +145,7 @@ public class AppListManager {
      * from the provider afterwards.
      */
     private void saveToProvider(boolean wipe) {
-        Set idMap;
+        Set<String> idMap;
         ContentValues cv;
 
         synchronized (this.visibleItems) {
@@ -154,11 +154,11 @@ public class AppListManager {
             } catch (Exception e) {
             }
 
-            idMap = new HashSet();
+            idMap = new HashSet<>();
             idMap.clear();
 
             cv = new ContentValues();
-            for (AppEntry info : (ArrayList<AppEntry>) this.visibleItems) {
+            for (AppEntry info : this.visibleItems) {
                 if (!idMap.contains(info.key)) {
                     idMap.add(info.key);
                     cv.put("NAME", info.key);
@@ -176,7 +176,7 @@ public class AppListManager {
                 }
             }
 
-            for (AppEntry info : (ArrayList<AppEntry>) this.hiddenItems) {
+            for (AppEntry info : this.hiddenItems) {
                 if (!idMap.contains(info.key)) {
                     idMap.add(info.key);
                     cv.put("NAME", info.key);
@@ -205,7 +205,7 @@ public class AppListManager {
      */
     private void sortList(boolean useShown, Comparator cptr) {
         synchronized (this.visibleItems) {
-            List source = getItems(useShown);
+            List<AppEntry> source = getItems(useShown);
             Collections.sort(source, cptr);
             renumberWeights(useShown, !useShown);
         }
@@ -244,7 +244,7 @@ public class AppListManager {
                 return false;
             }
 
-            for (ResolveInfo rinfo : (List<ResolveInfo>) this.launcherActivities) {
+            for (ResolveInfo rinfo : this.launcherActivities) {
                 if (rinfo.activityInfo.packageName.equals(namesA[0]) && rinfo.activityInfo.name.equals(namesA[1])) {
                     labelA = new String(rinfo.activityInfo.loadLabel(packageManager).toString());
                     iconA = rinfo.activityInfo.loadIcon(packageManager);
@@ -280,7 +280,7 @@ public class AppListManager {
 
             //find resolveInfo
             if (match == null) {
-                for (ResolveInfo rinfo : (List<ResolveInfo>) this.launcherActivities) {
+                for (ResolveInfo rinfo : this.launcherActivities) {
                     if (rinfo.activityInfo.packageName.equals(keys[0]) && rinfo.activityInfo.name.equals(keys[1])) {
                         match = rinfo;
                         break;
@@ -319,13 +319,13 @@ public class AppListManager {
      */
     private AppEntry findItem(String fullName) {
 
-        for (AppEntry r : (ArrayList<AppEntry>) hiddenItems) {
+        for (AppEntry r : hiddenItems) {
             if (r.key.equals(fullName)) {
                 return r;
             }
         }
 
-        for (AppEntry r : (ArrayList<AppEntry>) visibleItems) {
+        for (AppEntry r : visibleItems) {
             if (r.key.equals(fullName)) {
                 return r;
             }
@@ -346,13 +346,13 @@ public class AppListManager {
         }
 
         for (int i = hiddenItems.size() - 1; i >= 0; i--) {
-            if (((AppEntry) hiddenItems.get(i)).key.equals(key)) {
+            if (hiddenItems.get(i).key.equals(key)) {
                 hiddenItems.remove(i);
             }
         }
 
         //ensure unique
-        for (AppEntry r : (ArrayList<AppEntry>) visibleItems) {
+        for (AppEntry r : visibleItems) {
             if (r.key.equals(key)) {
                 return null;
             }
@@ -388,7 +388,7 @@ public class AppListManager {
         if (visible) {
             n = visibleItems.size();
             for (i = 0; i < n; i++) {
-                AppEntry r = (AppEntry) visibleItems.get(i);
+                AppEntry r = visibleItems.get(i);
                 r.flags = (n - i) * 100;
             }
         }
@@ -396,7 +396,7 @@ public class AppListManager {
         if (hidden) {
             n = hiddenItems.size();
             for (i = 0; i < n; i++) {
-                AppEntry r = (AppEntry) hiddenItems.get(i);
+                AppEntry r = hiddenItems.get(i);
                 r.flags = (n - i) * 100;
             }
         }
@@ -502,24 +502,24 @@ public class AppListManager {
             // Failures are collected first and removed afterwards, because removing inside the
             // for-each would throw ConcurrentModificationException. This prunes uninstalled apps
             // and broken combos from both lists.
-            ArrayList targets = new ArrayList();
+            ArrayList<AppEntry> targets = new ArrayList<>();
 
             for (int i = 0; i < 2; i++) {
 
                 targets.clear();
-                ArrayList currentList = this.visibleItems;
+                ArrayList<AppEntry> currentList = this.visibleItems;
                 if (i != 0) {
                     currentList = this.hiddenItems;
                 }
 
-                for (AppEntry r : (ArrayList<AppEntry>) currentList) {
+                for (AppEntry r : currentList) {
                     boolean resolveSuccess = resolveDisplay(r, strong);
                     if (!resolveSuccess) {
                         targets.add(r);
                     }
                 }
 
-                for (AppEntry r : (ArrayList<AppEntry>) targets) {
+                for (AppEntry r : targets) {
                     currentList.remove(r);
                 }
             }
@@ -559,7 +559,7 @@ public class AppListManager {
                 if (c.moveToFirst()) {
                     String mode, key;
 
-                    Set idMap = new HashSet();
+                    Set<String> idMap = new HashSet<>();
                     idMap.clear();
                     do {
                         mode = c.getString(c.getColumnIndex("MODE"));
@@ -680,7 +680,7 @@ public class AppListManager {
      * Returns the live list, not a copy. The lock covers only choosing the list, not later use of
      * it.
      */
-    public ArrayList getItems(boolean shown) {
+    public ArrayList<AppEntry> getItems(boolean shown) {
         synchronized (this.visibleItems) {
             return shown ? this.visibleItems : this.hiddenItems;
         }
@@ -716,7 +716,7 @@ public class AppListManager {
             synchronized (this.visibleItems) {
                 int N = this.visibleItems.size();
                 if (from >= 0 && from < N) {
-                    AppEntry r = (AppEntry) this.visibleItems.get(from);
+                    AppEntry r = this.visibleItems.get(from);
                     this.visibleItems.remove(from);
 
                     N = this.visibleItems.size();
@@ -801,13 +801,13 @@ public class AppListManager {
         if (useProvider) {
             synchronized (this.visibleItems) {
                 for (int i = hiddenItems.size() - 1; i >= 0; i--) {
-                    if (((AppEntry) hiddenItems.get(i)).key.equals(key)) {
+                    if (hiddenItems.get(i).key.equals(key)) {
                         hiddenItems.remove(i);
                     }
                 }
 
                 for (int i = visibleItems.size() - 1; i >= 0; i--) {
-                    if (((AppEntry) visibleItems.get(i)).key.equals(key)) {
+                    if (visibleItems.get(i).key.equals(key)) {
                         visibleItems.remove(i);
                     }
                 }
@@ -847,11 +847,11 @@ public class AppListManager {
             synchronized (this.visibleItems) {
                 int N = this.visibleItems.size();
                 if (from >= 0 && from < N) {
-                    AppEntry r = (AppEntry) this.visibleItems.get(from);
+                    AppEntry r = this.visibleItems.get(from);
                     this.visibleItems.remove(from);
 
                     boolean exist = false;
-                    for (AppEntry temp : (ArrayList<AppEntry>) hiddenItems) {
+                    for (AppEntry temp : hiddenItems) {
                         if (temp.key.equals(r.key)) {
                             exist = true;
                             break;
@@ -884,7 +884,7 @@ public class AppListManager {
     /**
      * The live list, rebuilt by each reloadApps.
      */
-    public ArrayList getCandidates() {
+    public ArrayList<AppEntry> getCandidates() {
         return candidates;
     }
 
@@ -897,11 +897,11 @@ public class AppListManager {
             synchronized (this.visibleItems) {
                 int N = this.hiddenItems.size();
                 if (from >= 0 && from < N) {
-                    AppEntry r = (AppEntry) this.hiddenItems.get(from);
+                    AppEntry r = this.hiddenItems.get(from);
                     this.hiddenItems.remove(from);
 
                     boolean exist = false;
-                    for (AppEntry temp : (ArrayList<AppEntry>) this.visibleItems) {
+                    for (AppEntry temp : this.visibleItems) {
                         if (temp.key.equals(r.key)) {
                             exist = true;
                             break;

@@ -15,7 +15,7 @@ public class BarManager {
     private SmartShowManagerProxy settings;
     private int lastFocusId;
     private boolean enabled;
-    private ArrayList windows;
+    private ArrayList<BarWindow> windows;
 
     public BarManager(Context ctx) {
         lastFocusId = -1;
@@ -26,7 +26,7 @@ public class BarManager {
 
     public void start() {
         enabled = false;
-        windows = new ArrayList();
+        windows = new ArrayList<>();
         int i = 0;
         while (i < 1) {
             BarWindow window = new BarWindow(this, context, i);
@@ -74,11 +74,11 @@ public class BarManager {
             focusChanged = false;
         }
         if (enabled) {
-            BarWindow barWindow = (BarWindow) windows.get(0);
+            BarWindow barWindow = windows.get(0);
             barWindow.applyIntent(intent);
             controlPanel.applyStatus(intent);
             if (focusChanged) {
-                barWindow = (BarWindow) windows.get(0);
+                barWindow = windows.get(0);
                 barWindow.refresh();
             }
         }
@@ -91,7 +91,7 @@ public class BarManager {
         boolean windowPortrait = portrait;
         int i = 0;
         while (i < 1) {
-            barWindow = (BarWindow) windows.get(i);
+            barWindow = windows.get(i);
             barWindow.setPortrait(windowPortrait);
             i++;
             windowPortrait = !windowPortrait;
@@ -103,7 +103,7 @@ public class BarManager {
             enabled = flag;
             int i = 0;
             while (i < 1) {
-                ((BarWindow) windows.get(i)).setActive(enabled);
+                windows.get(i).setActive(enabled);
                 i++;
             }
             controlPanel.onEnabledChanged(flag);

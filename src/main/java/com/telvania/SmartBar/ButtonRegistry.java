@@ -10,17 +10,17 @@ import java.util.Iterator;
  */
 class ButtonRegistry {
     final ControlPanel panel;
-    private ArrayList buttons;
+    private ArrayList<ControlButton> buttons;
 
     ButtonRegistry(ControlPanel controlPanel) {
         panel = controlPanel;
-        buttons = new ArrayList();
+        buttons = new ArrayList<>();
     }
 
     ControlButton findButton(int id) {
-        Iterator iterator = buttons.iterator();
+        Iterator<ControlButton> iterator = buttons.iterator();
         while (iterator.hasNext()) {
-            ControlButton button = (ControlButton) iterator.next();
+            ControlButton button = iterator.next();
             if (button.id == id) {
                 return button;
             }
@@ -29,9 +29,9 @@ class ButtonRegistry {
     }
 
     void detachAll() {
-        Iterator iterator = buttons.iterator();
+        Iterator<ControlButton> iterator = buttons.iterator();
         while (iterator.hasNext()) {
-            ControlButton button = (ControlButton) iterator.next();
+            ControlButton button = iterator.next();
             button.detach();
         }
     }

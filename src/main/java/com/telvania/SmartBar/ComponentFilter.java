@@ -12,18 +12,18 @@ class ComponentFilter {
     final ConfigParser owner;
     final String name;
     final String type;
-    final ArrayList allowed;
-    final ArrayList excluded;
+    final ArrayList<PackageRule> allowed;
+    final ArrayList<PackageRule> excluded;
     private final String tagName;
 
-    public ComponentFilter(ConfigParser config, String tagName, String name, String type, ArrayList allow, ArrayList exclude) {
+    public ComponentFilter(ConfigParser config, String tagName, String name, String type, ArrayList<String> allow, ArrayList<String> exclude) {
         owner = config;
         this.tagName = tagName;
         this.name = name;
         this.type = type;
-        allowed = new ArrayList();
+        allowed = new ArrayList<>();
         normalizeList(allow, allowed);
-        excluded = new ArrayList();
+        excluded = new ArrayList<>();
         normalizeList(exclude, excluded);
     }
 
@@ -32,7 +32,7 @@ class ComponentFilter {
      * empty. Null items are skipped, and a trailing "*" is stripped and marks the rule as a
      * wildcard.
      */
-    private void normalizeList(ArrayList<String> input, ArrayList output) {
+    private void normalizeList(ArrayList<String> input, ArrayList<PackageRule> output) {
         if (output != null) {
             output.clear();
         }

@@ -17,7 +17,7 @@ public class ConfigManager {
     private ConfigParser config;
     String aclList = null;
     private SettingsObserver observer = new SettingsObserver(this);
-    ArrayList listeners = new ArrayList();
+    ArrayList<ConfigChangeListener> listeners = new ArrayList<>();
     Context context;
     
     public static boolean DEBUG = false;

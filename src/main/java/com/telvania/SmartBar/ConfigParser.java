@@ -38,9 +38,9 @@ public class ConfigParser {
     private static final String NAME_ATTR = "name";
     private static final String TYPE_ATTR = "type";
 
-    private HashMap values = new HashMap();
-    private HashMap lists = new HashMap();
-    private HashMap displayModes = new HashMap();
+    private HashMap<String, String> values = new HashMap<>();
+    private HashMap<String, ComponentFilter> lists = new HashMap<>();
+    private HashMap<String, ComponentFilter> displayModes = new HashMap<>();
     
     private boolean loaded = false;
     
@@ -71,7 +71,7 @@ public class ConfigParser {
     	return result;
     }
 
-    private static String serializeItems(ArrayList items, int level, String tagName, String attrName) {
+    private static String serializeItems(ArrayList<PackageRule> items, int level, String tagName, String attrName) {
         StringBuffer buffer = new StringBuffer();
         if (items != null) {
             int n = items.size();
@@ -128,7 +128,7 @@ public class ConfigParser {
      * Only the value attribute is read. Missing values and repeats are dropped, so a list keeps
      * first-seen order with no duplicates.
      */
-    private void readItem(XmlPullParser parser, ArrayList list) {
+    private void readItem(XmlPullParser parser, ArrayList<String> list) {
         String pkgName = parser.getAttributeValue(null, ATTR_VALUE);
         if (pkgName != null) {
             if (!list.contains(pkgName)) {
@@ -137,7 +137,7 @@ public class ConfigParser {
         }
     }
 
-    private void readList(XmlPullParser parser, ArrayList item, ArrayList exception)
+    private void readList(XmlPullParser parser, ArrayList<String> item, ArrayList<String> exception)
             throws IOException, XmlPullParserException {
         int outerDepth = parser.getDepth();
         int type;
@@ -210,8 +210,8 @@ public class ConfigParser {
                 if (name.equals(TAG_APPCTRLLIST)) {
                     String listName = parser.getAttributeValue(null, NAME_ATTR);
                     String listType = parser.getAttributeValue(null, TYPE_ATTR);
-                    ArrayList allowedList = new ArrayList();
-                    ArrayList excludedList = new ArrayList();
+                    ArrayList<String> allowedList = new ArrayList<>();
+                    ArrayList<String> excludedList = new ArrayList<>();
                     readList(parser, allowedList, excludedList);
                     ComponentFilter filter = new ComponentFilter(this, TAG_APPCTRLLIST, listName, listType, allowedList, excludedList);
                     // A list with a repeated name replaces the earlier one. A missing name
@@ -220,8 +220,8 @@ public class ConfigParser {
                 } else if (name.equals(TAG_CTRLLIST_DISPLAYMODELIST)) {
                     String listName = parser.getAttributeValue(null, NAME_ATTR);
                     String listType = parser.getAttributeValue(null, TYPE_ATTR);
-                    ArrayList allowedList = new ArrayList();
-                    ArrayList excludedList = new ArrayList();
+                    ArrayList<String> allowedList = new ArrayList<>();
+                    ArrayList<String> excludedList = new ArrayList<>();
                     readList(parser, allowedList, excludedList);
                     ComponentFilter filter = new ComponentFilter(this, TAG_CTRLLIST_DISPLAYMODELIST, listName, listType, allowedList, excludedList);
                     // Display-mode lists are keyed by their type attribute, not by their name.
@@ -293,30 +293,30 @@ public class ConfigParser {
      * Keys are "group.element". Returns null for an unknown key or when nothing was loaded.
      */
     public String getValue(String name) {
-        return (String) values.get(name);
+        return values.get(name);
     }
 
     /**
      * Casts every value to String, which holds because parseGeneric stores only attribute strings.
      */
-    String serializeMap(HashMap map, int level) {
+    String serializeMap(HashMap<String, String> map, int level) {
         StringBuffer buffer = new StringBuffer();
-        Iterator iterator = map.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry)iterator.next();
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            Map.Entry<String, String> entry = iterator.next();
+            String key = entry.getKey();
+            String value = entry.getValue();
             buffer.append(indent("<" + key + " " + ATTR_VALUE + "=\"" + value + "\"/>\n", level));
         }
         return buffer.toString();
     }
 
-    String serializeLists(HashMap map, String typeName, int level) {
+    String serializeLists(HashMap<String, ComponentFilter> map, String typeName, int level) {
         StringBuffer buffer = new StringBuffer();
-        Iterator iterator = map.entrySet().iterator();
+        Iterator<Map.Entry<String, ComponentFilter>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry)iterator.next();
-            ComponentFilter filter = (ComponentFilter) entry.getValue();
+            Map.Entry<String, ComponentFilter> entry = iterator.next();
+            ComponentFilter filter = entry.getValue();
             buffer.append(ConfigParser.toXml(filter, typeName, level));
         }
         return buffer.toString();
@@ -332,7 +332,7 @@ public class ConfigParser {
      */
     public boolean isAllowed(String listName, ComponentName component) {
         boolean inList = true;
-        ComponentFilter list = (ComponentFilter) this.lists.get(listName);
+        ComponentFilter list = this.lists.get(listName);
         if (list != null) {
             String type = list.type;
             if ("white-list".equals(type)){

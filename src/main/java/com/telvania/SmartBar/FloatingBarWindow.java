@@ -65,7 +65,7 @@ public class FloatingBarWindow implements DragCallback {
     protected AppEntry getItem(int index) {
     	AppEntry entry = null;
     	try {
-    		entry = (AppEntry) appList.getItems(whiteTheme).get(index);
+    		entry = appList.getItems(whiteTheme).get(index);
     	}catch(Exception e) {
     		
     	}

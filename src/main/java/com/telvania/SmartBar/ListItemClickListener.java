@@ -15,7 +15,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         AppEntry item = null;
         try {
-            item = (AppEntry) activity.appListStore.getItems(true).get(position);
+            item = activity.appListStore.getItems(true).get(position);
         } catch (Exception ex) {
         }
         if (item != null) {

@@ -41,7 +41,7 @@ class SettingsObserver extends ContentObserver {
 	    // notify listeners
 	    int n = config.listeners.size();
 	    for (int i=0; i < n; i++) {
-	        ConfigChangeListener listener = (ConfigChangeListener)config.listeners.get(i);
+	        ConfigChangeListener listener = config.listeners.get(i);
 	        listener.onConfigChanged(0);
 	    }
 	}

@@ -14,7 +14,7 @@ import java.util.Iterator;
  * A mapped point is rotated within the normalized contact rect
  * according to the configured rotation.
  */
-public final class TouchRegionMap extends ArrayList {
+public final class TouchRegionMap extends ArrayList<Pair<RectF, RectF>> {
     /**
      * Holds a Surface.ROTATION_* value. Any other value, including ROTATION_0, leaves points
      * unrotated.
@@ -76,9 +76,8 @@ public final class TouchRegionMap extends ArrayList {
         // The first matching source wins, so insertion order decides overlaps. Example: source
         // (0,0,100,100) and target (0,0,4095,4095) map (50,25) to (2047.5, 1023.75). A NaN
         // coordinate never matches, so the method returns false.
-        for (Iterator it = iterator(); it.hasNext(); ) {
-            @SuppressWarnings("unchecked")
-            Pair<RectF, RectF> mapping = (Pair<RectF, RectF>) it.next();
+        for (Iterator<Pair<RectF, RectF>> it = iterator(); it.hasNext(); ) {
+            Pair<RectF, RectF> mapping = it.next();
             RectF src = mapping.first;
             RectF dest = mapping.second;
             if (src.contains(x, y)) {
