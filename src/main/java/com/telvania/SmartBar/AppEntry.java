@@ -9,7 +9,7 @@ public class AppEntry {
     String title;
     String packageName;
     String extra;
-    int flags;
+    int weight;
     String[] labels;
     Drawable[] icons;
     ResolveInfo resolveInfo;
@@ -20,7 +20,7 @@ public class AppEntry {
         title = "";
         packageName = "";
         extra = "";
-        flags = 0;
+        weight = 0;
         labels = null;
         icons = null;
         resolveInfo = null;
@@ -57,8 +57,8 @@ public class AppEntry {
         return icons;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getWeight() {
+        return weight;
     }
 
     // Combined entries carry ";;;" inside their key.
@@ -68,7 +68,7 @@ public class AppEntry {
 
     @Override
     public String toString() {
-        return position + ":" + key + ":" + title + ":" + packageName + ":" + extra + ":" + flags;
+        return position + ":" + key + ":" + title + ":" + packageName + ":" + extra + ":" + weight;
     }
 
 }

@@ -166,7 +166,7 @@ public class AppListManager {
                     cv.put("FLAGS", info.packageName == null ? "" : info.packageName);
                     cv.put("CONFIG", info.extra);
                     // The stored WEIGHT is the position weight set by renumberWeights.
-                    cv.put("WEIGHT", info.flags);
+                    cv.put("WEIGHT", info.weight);
                     cv.put("MODE", "show");
                     try {
                         resolver.insert(CONFIG_URI, cv);
@@ -183,7 +183,7 @@ public class AppListManager {
                     cv.put("DISPLAY_NAME", info.title == null ? "" : info.title);
                     cv.put("FLAGS", info.packageName == null ? "" : info.packageName);
                     cv.put("CONFIG", info.extra);
-                    cv.put("WEIGHT", info.flags);
+                    cv.put("WEIGHT", info.weight);
                     cv.put("MODE", "hide");
                     try {
                         resolver.insert(CONFIG_URI, cv);
@@ -389,7 +389,7 @@ public class AppListManager {
             n = visibleItems.size();
             for (i = 0; i < n; i++) {
                 AppEntry r = visibleItems.get(i);
-                r.flags = (n - i) * 100;
+                r.weight = (n - i) * 100;
             }
         }
 
@@ -397,7 +397,7 @@ public class AppListManager {
             n = hiddenItems.size();
             for (i = 0; i < n; i++) {
                 AppEntry r = hiddenItems.get(i);
-                r.flags = (n - i) * 100;
+                r.weight = (n - i) * 100;
             }
         }
 
@@ -580,7 +580,7 @@ public class AppListManager {
                         item.title = c.getString(c.getColumnIndex("DISPLAY_NAME"));
                         item.packageName = c.getString(c.getColumnIndex("FLAGS"));
                         item.extra = c.getString(c.getColumnIndex("CONFIG"));
-                        item.flags = c.getInt(c.getColumnIndex("WEIGHT"));
+                        item.weight = c.getInt(c.getColumnIndex("WEIGHT"));
 
                         if ("show".equals(mode)) {
                             visibleItems.add(item);

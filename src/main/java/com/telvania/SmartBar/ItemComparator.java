@@ -19,10 +19,10 @@ class ItemComparator implements Comparator {
         if (appEntry2 == null) {
             return -1;
         }
-        if (appEntry.getFlags() > appEntry2.getFlags()) {
+        if (appEntry.getWeight() > appEntry2.getWeight()) {
             return -1;
         }
-        return appEntry.getFlags() < appEntry2.getFlags() ? 1 : 0;
+        return appEntry.getWeight() < appEntry2.getWeight() ? 1 : 0;
     }
 
     public int compare(Object obj, Object obj2) {
