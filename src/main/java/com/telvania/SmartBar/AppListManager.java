@@ -64,7 +64,7 @@ public class AppListManager {
     Runnable refreshTask = new CollatorInitializer(this);
     private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
 
-    Runnable saveTask = new RefreshRunnable(this);
+    Runnable reloadTask = new RefreshRunnable(this);
     private ContentObserver configObserver = new BarSettingsObserver(this, handler);
 
     StateChangeListener listener = null;

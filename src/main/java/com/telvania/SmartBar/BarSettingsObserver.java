@@ -12,7 +12,7 @@ class BarSettingsObserver extends ContentObserver {
     }
 
     public void onChange(boolean selfChange) {
-        owner.handler.removeCallbacks(owner.saveTask);
-        owner.handler.postDelayed(owner.saveTask, 2000);
+        owner.handler.removeCallbacks(owner.reloadTask);
+        owner.handler.postDelayed(owner.reloadTask, 2000);
     }
 }

@@ -39,7 +39,7 @@ public class TouchSink extends SinkConnection implements InputInjector {
     }
     
     @Override
-    public void injectTouch(MotionEvent event, TouchRegionMap regionMap, int mode, int activeSlots) {
+    public void injectTouch(MotionEvent event, TouchRegionMap regionMap, int screen, int screenMask) {
         int targetAction = event.getAction();
         
         // Each call builds the pending chain and posts it while holding this lock, so chains from
@@ -47,7 +47,7 @@ public class TouchSink extends SinkConnection implements InputInjector {
         synchronized(this.slotTracker) {
             // Returns false when all 32 mask bits are set. flush() still posts any slot releases
             // built by updateSlots().
-            if(this.slotTracker.updateSlots(mode, activeSlots)) { /* is sink ready for touch events? */
+            if(this.slotTracker.updateSlots(screen, screenMask)) { /* is sink ready for touch events? */
                 if(targetAction == MotionEvent.ACTION_DOWN || (targetAction & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
                     // Index of the pointer that changed; for ACTION_DOWN it is 0.
                     int pointerIndex = (targetAction & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;

@@ -30,8 +30,8 @@ final class TouchSlotTracker {
     private final InputMessage idleMessage;
     private InputMessage pending;
     private AtomicInteger trackingCounter;
-    private int mode;
-    private int activeMask;
+    private int screen;
+    private int screenMask;
     
     TouchSlotTracker(TouchSink sink) {
         this.sink = sink;
@@ -45,8 +45,8 @@ final class TouchSlotTracker {
         this.pending = null;
         // Tracking ids start at 69. A value above 65535 restarts the sequence at 69.
         this.trackingCounter = new AtomicInteger(69);
-        this.mode = 0;
-        this.activeMask = 0;
+        this.screen = 0;
+        this.screenMask = 0;
         
         for(int index = 0; index < this.slots.length; index++) {
             this.slots[index] = new TouchSlot(this);
@@ -55,12 +55,12 @@ final class TouchSlotTracker {
     }
     
     /**
-     * Mode 1 always reports 0. Otherwise 0.0-1.0 scales to 0-1023, so 0.5 gives 511, and anything
+     * Screen 1 always reports 0. Otherwise 0.0-1.0 scales to 0-1023, so 0.5 gives 511, and anything
      * above 1.0 caps at 1023.
      */
     private int toPressure(final float inPressure) {
         int pressure;
-        if(mode == 1) {
+        if(screen == 1) {
             pressure = 0;
         } else {
             pressure = (int)(inPressure * 1023.0f);
@@ -104,7 +104,7 @@ final class TouchSlotTracker {
     
     /**
      * Appends to pending, so updateSlots() must have run first. Pointers whose bit is set in
-     * activeMask are skipped entirely.
+     * screenMask are skipped entirely.
      */
     public void onTouch(final TouchRegionMap mapper, final int pointerId, final float eventX, final float eventY, final float eventPressure, final float eventTouchMajor) {
         int pressure;
@@ -112,7 +112,7 @@ final class TouchSlotTracker {
         int touchMajor;
         
         if(pointerId < this.slots.length) {
-            if(((1 << pointerId) & activeMask) == 0) {
+            if(((1 << pointerId) & screenMask) == 0) {
                 PointF pt = new PointF();
                 if (mapper.mapPoint(eventX, eventY, pt)) {
                     posX = (int)pt.x;
@@ -176,16 +176,16 @@ final class TouchSlotTracker {
         }
     }
 
-    public boolean updateSlots(final int touchMode, final int activeSlots) {
-        // Release all active slots when the mode or mask changes; touching is
+    public boolean updateSlots(final int screen, final int screenMask) {
+        // Release all active slots when the screen or mask changes; touching is
         // disabled while every slot is masked.
         boolean isActive;
         // Resets the chain on every call, so it runs once per event before any onTouch().
         this.pending = this.idleMessage;
         
-        // A change of mode or mask releases every active slot, each release closed by a base
+        // A change of screen or mask releases every active slot, each release closed by a base
         // message.
-        if(this.mode != touchMode || this.activeMask != activeSlots) {
+        if(this.screen != screen || this.screenMask != screenMask) {
             for(int index = 0; index < this.slots.length; index++) {
                 if(this.slots[index].isActive()) {
                     this.pending = this.pending.setNext(this.obtainSlotMessage(ABS_MT_SLOT, index));
@@ -194,11 +194,11 @@ final class TouchSlotTracker {
                     this.slots[index].trackingId = -1;
                 }
             }
-            this.mode = touchMode;
-            this.activeMask = activeSlots;
+            this.screen = screen;
+            this.screenMask = screenMask;
         }
         // 0xFFFFFFFF is -1, so only a mask with all 32 bits set disables touch.
-        isActive = this.activeMask != 0xFFFFFFFF;
+        isActive = this.screenMask != 0xFFFFFFFF;
         return isActive;
     }
 }
