@@ -89,21 +89,21 @@ public class AppListManager {
      * componentConfig builds the same string.
      */
     public static String componentKey(ResolveInfo rinfo) {
-        StringBuilder sbSlot = new StringBuilder();
-        sbSlot.append(rinfo.activityInfo.packageName);
-        sbSlot.append("///");
-        sbSlot.append(rinfo.activityInfo.name);
+        StringBuilder builder = new StringBuilder();
+        builder.append(rinfo.activityInfo.packageName);
+        builder.append("///");
+        builder.append(rinfo.activityInfo.name);
 
-        return sbSlot.toString();
+        return builder.toString();
     }
 
     public static String componentConfig(ResolveInfo rinfo) {
-        StringBuilder sbSlot = new StringBuilder();
-        sbSlot.append(rinfo.activityInfo.packageName);
-        sbSlot.append("///");
-        sbSlot.append(rinfo.activityInfo.name);
+        StringBuilder builder = new StringBuilder();
+        builder.append(rinfo.activityInfo.packageName);
+        builder.append("///");
+        builder.append(rinfo.activityInfo.name);
 
-        return sbSlot.toString();
+        return builder.toString();
     }
 
     /**
@@ -111,21 +111,21 @@ public class AppListManager {
      * and launchEntry split on these exact separators.
      */
     public static String pairConfig(AppEntry left, AppEntry right) {
-        StringBuilder sbSlot = new StringBuilder();
-        sbSlot.append(left.key);
-        sbSlot.append(";;;");
-        sbSlot.append(right.key);
+        StringBuilder builder = new StringBuilder();
+        builder.append(left.key);
+        builder.append(";;;");
+        builder.append(right.key);
 
-        return sbSlot.toString();
+        return builder.toString();
     }
 
     public static String pairKey(AppEntry left, AppEntry right) {
-        StringBuilder sbSlot = new StringBuilder();
-        sbSlot.append(left.key);
-        sbSlot.append(";;;");
-        sbSlot.append(right.key);
+        StringBuilder builder = new StringBuilder();
+        builder.append(left.key);
+        builder.append(";;;");
+        builder.append(right.key);
 
-        return sbSlot.toString();
+        return builder.toString();
     }
 
     // gives the helper classes of this package access to trimText
@@ -145,7 +145,7 @@ public class AppListManager {
      * from the provider afterwards.
      */
     private void saveToProvider(boolean wipe) {
-        Set<String> idMap;
+        Set<String> writtenKeys;
         ContentValues cv;
 
         synchronized (this.visibleItems) {
@@ -154,13 +154,13 @@ public class AppListManager {
             } catch (Exception e) {
             }
 
-            idMap = new HashSet<>();
-            idMap.clear();
+            writtenKeys = new HashSet<>();
+            writtenKeys.clear();
 
             cv = new ContentValues();
             for (AppEntry info : this.visibleItems) {
-                if (!idMap.contains(info.key)) {
-                    idMap.add(info.key);
+                if (!writtenKeys.contains(info.key)) {
+                    writtenKeys.add(info.key);
                     cv.put("NAME", info.key);
                     cv.put("DISPLAY_NAME", info.title == null ? "" : info.title);
                     cv.put("FLAGS", info.packageName == null ? "" : info.packageName);
@@ -177,8 +177,8 @@ public class AppListManager {
             }
 
             for (AppEntry info : this.hiddenItems) {
-                if (!idMap.contains(info.key)) {
-                    idMap.add(info.key);
+                if (!writtenKeys.contains(info.key)) {
+                    writtenKeys.add(info.key);
                     cv.put("NAME", info.key);
                     cv.put("DISPLAY_NAME", info.title == null ? "" : info.title);
                     cv.put("FLAGS", info.packageName == null ? "" : info.packageName);
@@ -559,19 +559,19 @@ public class AppListManager {
                 if (c.moveToFirst()) {
                     String mode, key;
 
-                    Set<String> idMap = new HashSet<>();
-                    idMap.clear();
+                    Set<String> loadedKeys = new HashSet<>();
+                    loadedKeys.clear();
                     do {
                         mode = c.getString(c.getColumnIndex("MODE"));
 
                         key = c.getString(c.getColumnIndex("NAME"));
                         // Inside a do-while, continue goes to moveToNext, so only the first row
                         // the cursor returns for each NAME is kept.
-                        if (idMap.contains(key)) {
+                        if (loadedKeys.contains(key)) {
                             continue;
                         }
 
-                        idMap.add(key);
+                        loadedKeys.add(key);
 
                         AppEntry item = new AppEntry();
                         // The row's _id becomes the entry position.

@@ -13,43 +13,43 @@ public class WhitelistFilter {
             "endmarker"};
 
     public static boolean isWhitelisted(ComponentName activity) {
-        boolean shown = true;
+        boolean whitelisted = true;
         if (activity != null) {
             String packageName = activity.getPackageName();
             String flatName = activity.flattenToShortString();
-            for (String _package : WHITELISTED_PACKAGES) {
-                if (_package.equals(packageName)) {
-                    return shown;
+            for (String name : WHITELISTED_PACKAGES) {
+                if (name.equals(packageName)) {
+                    return whitelisted;
                 }
             }
-            for (String _package : WHITELISTED_ACTIVITIES) {
-                if (_package.equals(flatName)) {
-                    return shown;
+            for (String name : WHITELISTED_ACTIVITIES) {
+                if (name.equals(flatName)) {
+                    return whitelisted;
                 }
             }
-            shown = false;
+            whitelisted = false;
         }
-        return shown;
+        return whitelisted;
     }
 
     public static boolean isWhitelisted(ResolveInfo info) {
-        boolean shown = true;
+        boolean whitelisted = true;
         if (info != null) {
             String packageName = info.activityInfo.packageName;
             ComponentName comp = new ComponentName(packageName, info.activityInfo.name);
             String flatName = comp.flattenToShortString();
-            for (String _package : WHITELISTED_PACKAGES) {
-                if (_package.equals(packageName)) {
-                    return shown;
+            for (String name : WHITELISTED_PACKAGES) {
+                if (name.equals(packageName)) {
+                    return whitelisted;
                 }
             }
-            for (String _package : WHITELISTED_ACTIVITIES) {
-                if (_package.equals(flatName)) {
-                    return shown;
+            for (String name : WHITELISTED_ACTIVITIES) {
+                if (name.equals(flatName)) {
+                    return whitelisted;
                 }
             }
-            shown = false;
+            whitelisted = false;
         }
-        return shown;
+        return whitelisted;
     }
 }
