@@ -642,9 +642,9 @@ public class AppListManager {
         filter.addDataScheme("package");
         context.registerReceiver(this.packageReceiver, filter);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("android.intent.action.LOCALE_CHANGED");
-        context.registerReceiver(this.packageReceiver, filter1);
+        IntentFilter localeFilter = new IntentFilter();
+        localeFilter.addAction("android.intent.action.LOCALE_CHANGED");
+        context.registerReceiver(this.packageReceiver, localeFilter);
     }
 
 
