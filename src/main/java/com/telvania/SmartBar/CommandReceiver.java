@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.Toast;
 
 class CommandReceiver extends BroadcastReceiver {
     final SmartBarService service;
@@ -40,7 +41,7 @@ class CommandReceiver extends BroadcastReceiver {
                 } else if (value.equals("Customized")) {
                     String content = intent.getStringExtra("cmd_show_toast_content");
                     int duration = intent.getIntExtra("cmd_show_toast_duration", 0);
-                    this.service.showToastText(content, duration == 1 ? duration : 0);
+                    this.service.showToastText(content, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 }
             } else {
                 this.service.barManager.handleCommand(intent);
